@@ -1,0 +1,413 @@
+package com.pridelia.chat.common.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.pridelia.chat.common.tools.Printer;
+import com.pridelia.utils.tools.TimerUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+// 用于和chat后台之间进行通信
+public class TCPService extends Service {
+
+    /**
+     * Shared by the connect, receive and send threads; each connect call replaces it, so later
+     * sends write to the newest socket.
+     */
+    Socket socket;
+    /**
+     * Advanced after every send attempt and wrapped modulo 30000, so it runs 1000, 1001, … 29999,
+     * then 0.
+     */
+    int inc_msgid = 1000;
+
+    TimerUtils timerUtils;
+
+    public TCPService() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public interface OnTCPListener {
+        public void onConnect();
+
+        public void onFail();
+    }
+
+
+    public class MyBinder extends Binder {
+        public TCPService getService() {
+            return TCPService.this;
+        }
+    }
+
+    private final IBinder binder = new MyBinder();
+
+    // TCP连接
+    public int connect(final String ip, final int port) {
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    socket = new Socket();
+                    socket.connect(new InetSocketAddress(ip, port), 5000);
+                    Thread receive = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Runs until the stream ends or the socket fails, then stops the
+                            // heartbeat.
+                            receive(port);
+                        }
+                    });
+                    receive.start();
+                } catch (UnknownHostException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        t.start();
+        return 0;
+    }
+
+    // 连接，并添加连接结果监听
+    public int connect(final String ip, final int port, final TCPService.OnTCPListener onTCPListener) {
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    socket = new Socket();
+                    socket.connect(new InetSocketAddress(ip, port), 5000);
+                    Thread tmp = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // onConnect runs on its own thread, so it may run alongside the first
+                            // receive.
+                            if (onTCPListener != null)
+                                onTCPListener.onConnect();
+                        }
+                    });
+                    tmp.start();
+                    Thread receive = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            receive(port);
+                        }
+                    });
+                    receive.start();
+                } catch (UnknownHostException e) {
+                    // onFail runs on the connecting thread.
+                    if (onTCPListener != null)
+                        onTCPListener.onFail();
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    if (onTCPListener != null)
+                        onTCPListener.onFail();
+                    e.printStackTrace();
+                }
+            }
+        });
+        t.start();
+        return 0;
+    }
+
+    /**
+     * The heartbeat goes out as command 1002 with msgid "0", so it carries the WSHU header and
+     * version "1.00".
+     */
+    public void startHeartBeat() {
+        timerUtils = new TimerUtils();
+        timerUtils.setNTimeOutDetect(false);
+        timerUtils.setPeriod(20000); // 心跳间隔
+        timerUtils.setDefaultNTimeOut(10); //超时时间
+        timerUtils.setTimeOutListener(new TimerUtils.TimeOutListener() {
+            @Override
+            public void onTimeOut() {
+            }
+
+            @Override
+            public void onTimeBeat() {
+                Printer.Print("onTimeBeat");
+                // 发送心跳
+                send("0".getBytes(), "{\"action\":\"heartbeat\",\"snapshotNow\":\"xxx\"}");
+            }
+        });
+        timerUtils.sendWithTime(1000, 50000);
+    }
+
+    public void endHeartBeat() {
+        if (timerUtils != null) timerUtils.stopSend();
+    }
+
+    /**
+     * Requires a prior connect, since socket is null until then. Closing makes the receive loop
+     * end with a -1003 broadcast.
+     */
+    public int close() {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    // 循环读取数据包并解析: 协议头(WSHC/WSHD) + 长度 + | + 消息id + | + JSON
+    public void receive(int port) {
+        InputStream in = null;
+        try {
+            in = socket.getInputStream();
+            while (true) {
+                byte buff[] = new byte[10240];
+                int size = in.read(buff);
+                if (size < 0) break;
+                Printer.Println("receive buff size:" + size);
+                // 第一部分 协议标志头
+                int pos = 0;
+                int i = 0;
+                int[] l_len = new int[3];   // 0->length, 1->msgid, 2->json
+
+                Printer.Println("receive bytes:");
+                for (i = 0; i < size; i++) Printer.Print(buff[i] + " ");
+                Printer.Print("\n");
+
+
+                byte[] b_header_d = "WSHD".getBytes();
+                byte[] b_header_c = "WSHC".getBytes();
+                boolean ifHeader_D = true;
+                boolean ifHeader_C = true;
+
+                /// 判断协议类型
+                for (i = 0; i < (b_header_d.length > b_header_c.length ? b_header_d.length : b_header_c.length); i++) {
+                    if (ifHeader_D && i < b_header_d.length && buff[pos] != b_header_d[i])
+                        ifHeader_D = false;
+                    if (ifHeader_C && i < b_header_c.length && buff[pos] != b_header_c[i])
+                        ifHeader_C = false;
+                    pos++;
+                }
+
+                int command;
+                // An unknown header still gets parsed and is broadcast as -1001.
+                if (ifHeader_C) {
+                    command = 1001;
+                    Printer.Println("Header_C yes");
+                } else if (ifHeader_D) {
+                    command = 1003;
+                    Printer.Println("Header_D yes");
+                } else {
+                    command = -1001;
+                    Printer.Println("undefine Header");
+                }
+
+                // Bytes before the first '|' (124) are the length digits, and bytes between the
+                // first and second '|' are the msgid. Any later bytes are not counted.
+                int index = 0;
+                for (i = pos; i < size; i++) {
+                    if (buff[i] != 124) {
+                        if (index < 2) l_len[index]++;  // 只计数前两个
+                    } else index++;
+                }
+                //  获取自己总的长度
+                byte[] b_len = new byte[l_len[0]];
+                for (i = 0; i < l_len[0]; i++) b_len[i] = buff[pos++];
+                String s_len = new String(b_len);
+                Printer.Println("s_len" + s_len);
+                int length;
+                try {
+                    // A non-numeric or empty length field drops this read and waits for the next
+                    // one.
+                    length = Integer.parseInt(s_len);
+                } catch (NumberFormatException e) {
+                    Printer.Println("invalid length field");
+                    continue;
+                }
+                // Here length counts msgid + JSON + 2 separators. Example: "WSHD13|1005|{"a":1}"
+                // gives 13 - 4 - 2 = 7 JSON bytes.
+                l_len[2] = length - l_len[1] - 2;
+                // 长度需与本次读取的数据相符: 分隔符 + 消息ID + 分隔符 + json
+                if (l_len[2] < 0 || l_len[2] > size - pos - l_len[1] - 2) {
+                    Printer.Println("invalid length:" + length);
+                    continue;
+                }
+                pos += 1;   //分隔符
+
+                // 获取消息ID
+                byte[] b_msgid = new byte[l_len[1]];
+                for (i = 0; i < l_len[1]; i++) b_msgid[i] = buff[pos++];
+                String msgid = new String(b_msgid);
+                pos += 1;   // 分隔符
+
+                // 获取json
+                byte[] b_json = new byte[l_len[2]];
+                Printer.Println("receive json bytes:");
+                for (i = 0; i < l_len[2]; i++) {
+                    b_json[i] = buff[pos++];
+                    Printer.Print(b_json[i] + " ");
+                }
+                Printer.Print("\n");
+                // Only the JSON is decoded as UTF-8; length and msgid use the platform charset.
+                String json = new String(b_json, "utf-8");
+
+                // 发广播: 命令, msgid, json内容
+                broadCast(command, msgid, json);
+            }
+            // read returned -1, meaning the peer closed the stream.
+            broadCast(-1002, "0", "0");
+            in.close();
+        } catch (SocketException e) {
+            // This also fires when close() is called from another thread. Other IOExceptions
+            // broadcast nothing.
+            broadCast(-1003, "0", "0");
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            endHeartBeat();
+        }
+    }
+
+    public int send() {
+
+        return 0;
+    }
+
+    public int send(byte[] msgid, String buf) {
+        // Command 1002 selects the WSHU business header.
+        send(1002, msgid, "1.00".getBytes(), buf);
+        return 0;
+    }
+
+    public int send(int command, byte[] msgid, String buf) {
+        send(command, msgid, "1.00".getBytes(), buf);
+        return 0;
+    }
+
+    // 发送逻辑
+    public int send(int command, final byte[] msgid, final byte[] version, final String buf) {
+        class MyRunnable implements Runnable {
+
+            byte[] header;
+            byte[] msgid;
+            byte[] version;
+            byte seperate = 124;   // |
+            String buff;
+            byte[] ending;
+            int len;
+
+            MyRunnable(int command, byte[] msgid, byte[] version, String buf) {
+                // 用于区分具体业务的抬头,,WSHU说明业务协议,WSHC则为通讯协议
+                if (command == 1002) header = "WSHU".getBytes();
+                else header = "WSHC".getBytes();
+
+                ending = "\r\n".getBytes();
+                this.buff = buf;
+                this.version = version;
+                this.msgid = msgid;
+            }
+
+            @Override
+            public void run() {
+                try {
+                    //msgid + 0x7c + version + 0x7c + buf + 0x7c
+                    len = msgid.length + version.length + buf.getBytes().length + 3;
+                    String s_len = String.valueOf(len);
+                    byte[] b_len = s_len.getBytes();
+
+                    //header + b_len + seperate + msgid + seperate + version + seperate + buff + ending
+                    int pos = len + header.length + b_len.length + ending.length;
+                    byte tmp[] = new byte[pos];
+
+                    pos = 0;
+                    int i = 0;
+
+                    for (i = 0; i < header.length; i++) tmp[pos++] = header[i];
+
+                    for (i = 0; i < b_len.length; i++) tmp[pos++] = b_len[i];
+                    tmp[pos++] = seperate;
+
+                    for (i = 0; i < msgid.length; i++) tmp[pos++] = msgid[i];
+                    tmp[pos++] = seperate;
+
+                    for (i = 0; i < version.length; i++) tmp[pos++] = version[i];
+                    tmp[pos++] = seperate;
+
+                    byte[] b_buff = buff.getBytes();
+                    for (i = 0; i < b_buff.length; i++) tmp[pos++] = b_buff[i];
+
+                    for (i = 0; i < ending.length; i++) tmp[pos++] = ending[i];
+
+                    Printer.Print("send data len:" + pos + "");
+                    for (i = 0; i < tmp.length; i++) Printer.Print(tmp[i] + " ");
+                    Printer.Print("\n");
+
+                    OutputStream writer = socket.getOutputStream();
+                    writer.write(tmp);
+                    writer.flush();
+                } catch (UnknownHostException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    synchronized (this) {
+                        // Advances even when the write failed; the msgid actually sent is whatever
+                        // the caller passed.
+                        inc_msgid = (inc_msgid + 1) % 30000;
+                    }
+                }
+            }
+        }
+        Runnable runnable = new MyRunnable(command, msgid, version, buf);
+        Thread t = new Thread(runnable);
+        t.start();
+        return 0;
+    }
+
+
+    /**
+     * Decimal ASCII digits of the counter, e.g. 1000 gives "1000"; the counter is not advanced
+     * here.
+     */
+    public byte[] getByteInc_msgid() {
+        int msgid = getInc_msgid();
+        String s_msgid = String.valueOf(msgid);
+        return s_msgid.getBytes();
+    }
+
+    public int getInc_msgid() {
+        synchronized (this) {
+            return inc_msgid;
+        }
+    }
+
+    /**
+     * Receivers must register for this action. command is 1001/1003/-1001 for WSHC/WSHD/unknown
+     * headers, -1002 for end of stream and -1003 for a socket error.
+     */
+    protected void broadCast(int command, String msgid, String json) {
+        Intent intent = new Intent();
+        intent.setAction("com.pridelia.receiver.tcpreceiver");
+        intent.putExtra("command", command);
+        intent.putExtra("msgid", msgid);
+        intent.putExtra("json", json);
+        sendBroadcast(intent);
+    }
+
+
+}
