@@ -1,0 +1,5 @@
+package com.elbero.algorithmmanager;
+
+interface ICardRecServiceCB {
+    void response(String result);
+}

@@ -1,0 +1,7 @@
+package com.elbero.appstoremanager;
+
+import com.elbero.appstoremanager.IDownloadServiceAidlCB;
+
+interface IDownloadServiceAidl {
+    void setCB(IDownloadServiceAidlCB cb);
+}

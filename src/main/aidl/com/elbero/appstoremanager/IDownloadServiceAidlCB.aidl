@@ -1,0 +1,4 @@
+package com.elbero.appstoremanager;
+
+interface IDownloadServiceAidlCB {
+}

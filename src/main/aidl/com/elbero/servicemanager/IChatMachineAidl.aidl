@@ -1,0 +1,6 @@
+package com.elbero.servicemanager;
+
+interface IChatMachineAidl {
+    void addText(String text);
+    void cancel();
+}

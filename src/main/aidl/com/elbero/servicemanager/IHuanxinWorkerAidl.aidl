@@ -1,0 +1,4 @@
+package com.elbero.servicemanager;
+
+interface IHuanxinWorkerAidl {
+}

@@ -1,0 +1,4 @@
+package com.elbero.setting;
+
+interface IBluetoothLE {
+}

@@ -1,0 +1,8 @@
+package org.kymjs.chat;
+
+/**
+ * Build constants of this debug build.
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
