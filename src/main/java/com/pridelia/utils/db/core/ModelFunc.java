@@ -1,0 +1,7 @@
+package com.pridelia.utils.db.core;
+
+/**
+ * The model a ControllerFunc works with.
+ */
+public interface ModelFunc {
+}

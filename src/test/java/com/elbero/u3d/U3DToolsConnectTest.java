@@ -1,0 +1,61 @@
+package com.elbero.u3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.elbero.standin.RobotSystem;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class U3DToolsConnectTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        RobotSystem.install(app);
+        UnityPlayer.messages.clear();
+    }
+
+    private JSONObject lastMessage() throws Exception {
+        UnityPlayer.Message m = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("ReceiveOtherMsg", m.method);
+        return new JSONObject(m.message);
+    }
+
+    @Test
+    public void openAppLaunchesTheNearestLabel() throws Exception {
+        U3DToolsConnect.openApp(app, "Playmates");
+
+        assertEquals(1, lastMessage().getInt("code"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RobotSystem.PLAYERMATE_PKG, started.getComponent().getPackageName());
+    }
+
+    @Test
+    public void openAppMatchesOneEditAway() throws Exception {
+        U3DToolsConnect.openApp(app, "Hone");
+
+        assertEquals(1, lastMessage().getInt("code"));
+        assertEquals(RobotSystem.LAUNCHER_PKG, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void openAppWithNoNearLabelReportsNotFound() throws Exception {
+        U3DToolsConnect.openApp(app, "Calculator");
+
+        assertEquals(0, lastMessage().getInt("code"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
