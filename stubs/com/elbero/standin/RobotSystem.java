@@ -17,7 +17,10 @@ import android.content.pm.PackageInfo;
 import android.os.IBinder;
 
 import com.elbero.Conf.Constant;
+import com.elbero.aidl.LearnworldProvider;
+import com.elbero.aidl.SettingContentProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
 public class RobotSystem {
@@ -28,6 +31,13 @@ public class RobotSystem {
     public static void install(Application app) {
         installApp(app, LAUNCHER_PKG, "com.elbero.xjkb2.launcher.MainActivity", "Home");
         installApp(app, PLAYERMATE_PKG, "com.elbero.playermate.Activity.MateActivity", "Playmate");
+        bind(app, DownloadAidlService.ACTION, DownloadAidlService.PKG, new DownloadAidlService());
+        bind(app, RomDownloadService.ACTION, RomDownloadService.PKG, new RomDownloadService());
+        bind(app, AppStoreDownloadService.ACTION, AppStoreDownloadService.PKG, new AppStoreDownloadService());
+        bind(app, HuanxinWorkerService.ACTION, HuanxinWorkerService.PKG, new HuanxinWorkerService());
+        bind(app, BluetoothLEService.ACTION, BluetoothLEService.PKG, new BluetoothLEService());
+        Robolectric.setupContentProvider(SettingProvider.class, SettingContentProvider.AUTHORITY);
+        Robolectric.setupContentProvider(LearnworldDBProvider.class, LearnworldProvider.AUTHORITY);
     }
 
     /**

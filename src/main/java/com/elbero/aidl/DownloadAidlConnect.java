@@ -70,9 +70,9 @@ public class DownloadAidlConnect extends IServiceConnect {
 				holder.connectCallBack.onConnected();
 				holder.downloadAidlImp = IDownloadAidlInterface.Stub.asInterface(service);
 				holder.ifServicePrepared = true;
-				// Queued requests are committed in insertion order. Each one's IIDCallBack gets
-				// its real id here, after addRequest returned 0 for it.
-				for (Request request : holder.requestQueue) {
+				// Queued requests are committed once, in insertion order. Each one's IIDCallBack
+				// gets its real id here, after addRequest returned 0 for it.
+				for (Request request; (request = holder.requestQueue.poll()) != null; ) {
 					commit(request);
 				}
 			}

@@ -46,9 +46,9 @@ public class LearnworldProvider extends IProviderConnect {
             j_font = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
             Log.v("SettingAidlConnect",j_font.toString());
 
-           // This reads the field named after the table, such as "music", not "path" as
-           // getMusicPath does. If the field is missing, the JSONException goes to the caller.
-           path = j_font.getString(key);
+           // Reads "path", as getMusicPath does. If the field is missing, the JSONException goes
+           // to the caller.
+           path = j_font.getString("path");
 
             Log.v(TAG, key + ":" +path);
             b.putString(key, path);
@@ -61,7 +61,7 @@ public class LearnworldProvider extends IProviderConnect {
             j_font = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
             Log.v("SettingAidlConnect",j_font.toString());
 
-            path = j_font.getString(key);
+            path = j_font.getString("path");
 
             Log.v(TAG, key + ":" +path);
             b.putString(key, path);
@@ -74,7 +74,7 @@ public class LearnworldProvider extends IProviderConnect {
             j_font = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
             Log.v("SettingAidlConnect",j_font.toString());
 
-            path = j_font.getString(key);
+            path = j_font.getString("path");
 
             Log.v(TAG, key + ":" +path);
             b.putString(key, path);

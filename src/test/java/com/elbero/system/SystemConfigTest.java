@@ -1,11 +1,13 @@
 package com.elbero.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,5 +55,23 @@ public class SystemConfigTest {
         assertEquals("com.zwg.rs2_launcher", config.getDesktopParams(SystemConfig.T_DESKTOP.GAME).pkg);
         assertEquals(4, config.getDesktopParams(SystemConfig.T_DESKTOP.GAME).type);
         assertEquals(3, config.getDesktopParams(SystemConfig.T_DESKTOP.FACTORY).type);
+    }
+
+    @Test
+    public void anUnknownDesktopModeKeepsTheLastOne() {
+        SystemConfig config = SystemConfig.getInstance();
+        config.getDesktopParams(SystemConfig.T_DESKTOP.PARENT);
+
+        assertEquals(1, config.getDesktopParams("kiosk").type);
+    }
+
+    @Test
+    public void paramsAreHandedOnOnce() throws Exception {
+        SystemConfig.SendParams("story", "{\"page\":3}");
+
+        JSONObject sent = new JSONObject(SystemConfig.GetParams());
+        assertEquals("story", sent.getString("type"));
+        assertEquals("{\"page\":3}", sent.getString("param"));
+        assertNull(SystemConfig.GetParams());
     }
 }
