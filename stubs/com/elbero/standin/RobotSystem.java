@@ -2,13 +2,14 @@
  * Stand-in for the robot's system (the device is not here): does the Android system's part for
  * the robot's other apps on the Robolectric application. install() puts the robot's own launcher
  * apps into the package manager and makes bindService and the content resolver reach the
- * stand-in service apps beside this file.
+ * stand-in service apps beside this file, and gives the Bluetooth adapter the robot's address.
  */
 package com.elbero.standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,10 +25,13 @@ public class RobotSystem {
 
     public static final String LAUNCHER_PKG = "com.zwg.rs2_launcher";
     public static final String PLAYERMATE_PKG = "com.zwg.rs2_playermate";
+    /** The robot's Bluetooth address, from which MachineOperation makes the machine's id. */
+    public static final String BLUETOOTH_ADDRESS = "00:1A:7D:DA:71:13";
 
     public static void install(Application app) {
         installApp(app, LAUNCHER_PKG, "com.elbero.xjkb2.launcher.MainActivity", "Home");
         installApp(app, PLAYERMATE_PKG, "com.elbero.playermate.Activity.MateActivity", "Playmate");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress(BLUETOOTH_ADDRESS);
     }
 
     /**

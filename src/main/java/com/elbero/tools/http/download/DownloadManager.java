@@ -65,6 +65,7 @@ public class DownloadManager {
 		DownloadTask task = new DownloadTask(mContext, path,
 				new File(saveDir), saveName);
 		task.setDownloadHelperListener(downloadHelperListener);
+		task.setThreadNumber(threadNumber);
 		tasks.add(task);
 		new Thread(task).start();
 		return task.getTaskUUID();

@@ -44,6 +44,10 @@ public final class DownloadTask implements Runnable {
 		}
 	}
 	
+	public void setThreadNumber(int threadNumber) {
+		this.threadNumber = threadNumber;
+	}
+	
 	public String getTaskUUID() {
 		return taskUUID;
 	}

@@ -129,7 +129,7 @@ public class DownloadTask {
 						if (isPause) {
 							Log.e("mfinished==pause===", mFinished + "");
 							mThreadDAO.updateThread(mFileInfo.getUrl(),
-									mFileInfo.getId(), threadInfo.getFinish());
+									threadInfo.getId(), threadInfo.getFinish());
 							return;
 						}
 						raf.write(buffer, 0, len);

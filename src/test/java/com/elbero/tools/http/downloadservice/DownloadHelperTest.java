@@ -1,0 +1,171 @@
+package com.elbero.tools.http.downloadservice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elbero.standin.FileServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadHelperTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final byte[] data = new byte[3 * 65536];
+    private final File saved = new File(DownloadService.DOWNLOAD_PATH, "c.bin");
+    private final List<Intent> finished = new CopyOnWriteArrayList<Intent>();
+    private final DownloadHelper helper = DownloadHelper.getInstance();
+    private DownloadService service;
+    private HttpServer server;
+
+    @Before
+    public void setUp() {
+        new Random(3).nextBytes(data);
+        service = Robolectric.setupService(DownloadService.class);
+        helper.registBroadcastReceiver(app, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("ACTION_FINISHED".equals(intent.getAction())) {
+                    finished.add(intent);
+                }
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        helper.unRegistBroadcastReceiver(app, null);
+        saved.delete();
+    }
+
+    /** Hands what DownloadHelper started to the service, as Android would. */
+    private void deliver() {
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+    }
+
+    private void awaitFinished() throws Exception {
+        for (int i = 0; i < 1000 && finished.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, finished.size());
+    }
+
+    @Test
+    public void downloadsTheFileInRanges() throws Exception {
+        File root = tmp.newFolder("www");
+        Files.write(new File(root, "c.bin").toPath(), data);
+        server = FileServer.start(root);
+        String url = "http://resources.example/c.bin";
+
+        helper.start(app, 7, url, "c.bin", 0, 0);
+        deliver();
+
+        awaitFinished();
+        FileInfo info = (FileInfo) finished.get(0).getSerializableExtra("fileinfo");
+        assertEquals(7, info.getId());
+        assertEquals(data.length, info.getLength());
+        assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+        assertTrue(new ThreadDAOImpl(app).getThread(url).isEmpty());
+    }
+
+    @Test
+    public void pauseKeepsEachRangesProgressAndStartResumesFromIt() throws Exception {
+        // Gives a quarter of each range, then the rest once the gate opens.
+        CountDownLatch gate = new CountDownLatch(1);
+        List<String> ranges = new CopyOnWriteArrayList<String>();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (range == null) {
+                    exchange.sendResponseHeaders(200, data.length);
+                    out.write(data);
+                    return;
+                }
+                ranges.add(range);
+                String[] bounds = range.substring(6).split("-");
+                int from = Integer.parseInt(bounds[0]);
+                int to = Math.min(Integer.parseInt(bounds[1]), data.length - 1);
+                exchange.sendResponseHeaders(206, to - from + 1);
+                out.write(data, from, 16384);
+                out.flush();
+                gate.await();
+                out.write(data, from + 16384, to - from + 1 - 16384);
+            } catch (Exception e) {
+                // the client went away
+            }
+        });
+        server.start();
+        String url = "http://localhost:" + server.getAddress().getPort() + "/c.bin";
+
+        helper.start(app, 7, url, "c.bin", 0, 0);
+        deliver();
+        for (int i = 0; i < 500 && !quarterOfEachRangeSaved(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        helper.pause(app, 7, url, "c.bin", 0, 0);
+        deliver();
+        gate.countDown();
+        ThreadDAOImpl dao = new ThreadDAOImpl(app);
+        for (int i = 0; i < 500 && dao.getThread(url).stream().anyMatch(t -> t.getFinish() == 0); i++) {
+            Thread.sleep(20);
+        }
+        for (ThreadInfo thread : dao.getThread(url)) {
+            assertEquals(16384, thread.getFinish());
+        }
+        assertTrue(finished.isEmpty());
+
+        ranges.clear();
+        helper.start(app, 7, url, "c.bin", 0, 0);
+        deliver();
+
+        awaitFinished();
+        ranges.sort(null);
+        assertEquals(Arrays.asList("bytes=147456-196608", "bytes=16384-65535", "bytes=81920-131071"), ranges);
+        assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+    }
+
+    private boolean quarterOfEachRangeSaved() throws Exception {
+        byte[] got = saved.exists() ? Files.readAllBytes(saved.toPath()) : new byte[0];
+        for (int from = 0; from < data.length; from += 65536) {
+            if (got.length < data.length || !Arrays.equals(got, from, from + 16384, data, from, from + 16384)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
