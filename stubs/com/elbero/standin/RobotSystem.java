@@ -28,6 +28,7 @@ public class RobotSystem {
     public static void install(Application app) {
         installApp(app, LAUNCHER_PKG, "com.elbero.xjkb2.launcher.MainActivity", "Home");
         installApp(app, PLAYERMATE_PKG, "com.elbero.playermate.Activity.MateActivity", "Playmate");
+        bind(app, CardRecService.ACTION, CardRecService.PKG, new CardRecService());
     }
 
     /**

@@ -29,7 +29,7 @@ public class README {
 	private Encoder mEncoder;
 
 	private void createQRCode(String str) {
-		new Encoder.Builder()
+		mEncoder = new Encoder.Builder()
 				.setBackgroundColor(0xffffff)
 				.setCodeColor(Color.BLACK)
 				.setOutputBitmapWidth(500)
@@ -37,9 +37,8 @@ public class README {
 				.setOutputBitmapPadding(0)
 				.build();
 				
-		// The encoder built above is not the one mEncoder refers to, and the Bitmap is produced
-		// off the main thread by the task.
-		mDecodeTask.execute(str);
+		// The Bitmap is produced off the main thread by the task.
+		(mDecodeTask = new DecodeTask()).execute(str);
 	}
 
 	/**

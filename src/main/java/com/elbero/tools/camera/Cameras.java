@@ -681,16 +681,15 @@ public class Cameras {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             try {
-                boolean isOpenCamerawSuccess = false;
+                boolean isOpenCamerawSuccess = openCamera(mDefaultCamera);
                 // If the preferred facing cannot be opened, the other facing is tried.
-                if (!openCamera(mDefaultCamera)) {
+                if (!isOpenCamerawSuccess) {
                     if (mDefaultCamera == CameraType.FRONT) {
                         isOpenCamerawSuccess = openCamera(CameraType.BABK);
                     } else if (mDefaultCamera == CameraType.BABK) {
                         isOpenCamerawSuccess = openCamera(CameraType.FRONT);
                     }
                 }
-                // isOpenCamerawSuccess is set only by the fallback openCamera calls above.
                 if (!isOpenCamerawSuccess)
                     return;
                 // The preview surface must be set before startPreview.
