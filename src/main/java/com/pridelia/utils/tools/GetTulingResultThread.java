@@ -49,6 +49,7 @@ public class GetTulingResultThread extends Thread {
 		this.remoteUrl = "http://www.tuling123.com/openapi/api";
 		this.context = context;
 		this.listener = listener;
+		this.intent = new Intent(VoiceConstant.INTENT.VOICECHATMACHINESERVICE);
 	}
 	
 	HttpConnectionListener httpConnectionListener;
@@ -84,6 +85,8 @@ public class GetTulingResultThread extends Thread {
 						// Errors are sent with status 1000 and the SDK error code as a string,
 						// such as "401".
 						setAction(VoiceConstant.CALLBACK_TY.ONERROR.ordinal(), 1000, errorMessage.getCode() + "");
+						if (listener != null) listener.onError(ERRORTYPE.ERR_NETWORK, errorMessage.getCode());
+						if (httpConnectionListener != null) httpConnectionListener.onError(errorMessage);
 					}
 				}
 
@@ -96,14 +99,17 @@ public class GetTulingResultThread extends Thread {
 							// Replies without a "text" field are dropped and nothing is broadcast.
 							if (result_obj.has("text")) {
 								setAction(VoiceConstant.CALLBACK_TY.ONRESULTS.ordinal(), 0, result_obj.get("text"));
+								if (listener != null) listener.onResults(result_obj.getString("text"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						if (httpConnectionListener != null) httpConnectionListener.onSuccess(result);
 					}
 				}
 			});
 		}
+		if (listener != null) listener.onPreGet();
 		// Replies come back through the listener set above, not from this call.
 		mTuringApiManager.requestTuringAPI(cmd);
 	}
