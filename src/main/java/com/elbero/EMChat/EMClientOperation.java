@@ -139,7 +139,7 @@ public class EMClientOperation {
         /*WSH:是否自动同意邀请*/
         options.setAcceptInvitationAlways(true);
         /*WSH:是否自动登陆*/
-        options.setAutoLogin(true);
+        options.setAutoLogin(ifAutoLogin);
         EMClientInstance.init(context ,options);
         // ifDebug is read here, so setDebugMode only takes effect if it is called before init.
         EMClientInstance.setDebugMode(ifDebug);
