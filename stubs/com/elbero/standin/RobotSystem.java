@@ -10,13 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import com.elbero.Conf.Constant;
+import com.elbero.Conf.VoiceConstant;
+
+import java.io.Serializable;
 
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -24,10 +29,24 @@ public class RobotSystem {
 
     public static final String LAUNCHER_PKG = "com.zwg.rs2_launcher";
     public static final String PLAYERMATE_PKG = "com.zwg.rs2_playermate";
+    /** The package of the robot's speech, wake-up and chat services. */
+    public static final String SERVICE_PKG = "com.zwg.rs2_servicemangager";
+
+    /** The stand-in service apps that the last install() put in place. */
+    public static ActionService action;
+    public static VoiceService voice;
+    public static TTSService tts;
+    public static WakeUpService wakeUp;
+    public static ChatService chat;
 
     public static void install(Application app) {
         installApp(app, LAUNCHER_PKG, "com.elbero.xjkb2.launcher.MainActivity", "Home");
         installApp(app, PLAYERMATE_PKG, "com.elbero.playermate.Activity.MateActivity", "Playmate");
+        bind(app, ActionService.ACTION, ActionService.PACKAGE, action = new ActionService(app));
+        bind(app, VoiceService.ACTION, SERVICE_PKG, voice = new VoiceService(app));
+        bind(app, TTSService.ACTION, SERVICE_PKG, tts = new TTSService(app));
+        bind(app, WakeUpService.ACTION, SERVICE_PKG, wakeUp = new WakeUpService(app));
+        bind(app, ChatService.ACTION, SERVICE_PKG, chat = new ChatService(app));
     }
 
     /**
@@ -53,5 +72,20 @@ public class RobotSystem {
     static void bind(Application app, String action, String pkg, IBinder binder) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(action).setPackage(pkg), new ComponentName(pkg, action), binder);
+    }
+
+    /**
+     * The "callback" Bundle that the speech services' broadcasts carry.
+     */
+    static Bundle callback(VoiceConstant.CALLBACK_TY type, int status, Serializable obj) {
+        Bundle b = new Bundle();
+        b.putInt(VoiceConstant.TYPE.TYPE, type.ordinal());
+        b.putInt(VoiceConstant.TYPE.STATUS, status);
+        b.putSerializable(VoiceConstant.TYPE.OBJ, obj);
+        return b;
+    }
+
+    static void send(Context context, String action, Bundle callback) {
+        context.sendBroadcast(new Intent(action).putExtra(VoiceConstant.TYPE.CALLBACK, callback));
     }
 }
