@@ -168,7 +168,7 @@ public abstract class BaseActionAidlConnect extends U3DActionCMD  {
 				try {
 					j_root = new JSONObject(json);
 
-					JSONObject j_data = j_root.getJSONObject("data");
+					JSONObject j_data = new JSONObject(j_root.getString("data"));
 					String sign = j_data.getString(SIGN);
 					int sid = j_data.getInt(GID);
 					if(sign.equals(SIGLE) && sid == this.id){
@@ -185,7 +185,7 @@ public abstract class BaseActionAidlConnect extends U3DActionCMD  {
 				arrayList.remove(this);
 			}
 		}
-		new SingleActionListener(id);
+		arrayList.add(new SingleActionListener(id));
 
 		super.jsonCMD(action);
 	}
@@ -267,6 +267,13 @@ public abstract class BaseActionAidlConnect extends U3DActionCMD  {
 		// a leading "0-0" step is always executed first
 		info = "0-0;" + info;
 		String[] actGroups = info.split(";");
+		// the group ends when the commands of its last step have finished
+		String[] lastActs = actGroups[actGroups.length - 1].split("\\,");
+		int[] lastIds = new int[lastActs.length];
+		for (int k = 0; k < lastActs.length; k++) {
+			lastIds[k] = Integer.parseInt(lastActs[k].split("-")[0]);
+		}
+		final GroupActionListener[] groupListener = new GroupActionListener[1];
 
 		Log.v("syncGroupAction", "actGroups size:" + actGroups.length);
 
@@ -330,6 +337,22 @@ public abstract class BaseActionAidlConnect extends U3DActionCMD  {
 
 
 
+
+			if (groupListener[0] == null) {
+				groupListener[0] = new GroupActionListener(GROUP, info, lastIds, gid, new GroupActionListener.GroupSendListener() {
+					@Override
+					public void OnBegin(String json) {
+						output(json);
+					}
+
+					@Override
+					public void OnFinish(String json) {
+						arrayList.remove(groupListener[0]);
+						output(json);
+					}
+				});
+				arrayList.add(groupListener[0]);
+			}
 
 			try {
 				Thread.sleep(actionTime);
@@ -425,6 +448,7 @@ public abstract class BaseActionAidlConnect extends U3DActionCMD  {
 			for(int i = 0; i < ids.length; i++){
 
 				map_id[i] = new Pair();
+				map_id[i].id = ids[i];
 			}
 			this.groupSendListener = groupSendListener;
 
@@ -474,7 +498,7 @@ public abstract class BaseActionAidlConnect extends U3DActionCMD  {
 				}else{
 					JSONObject j_data = new JSONObject(s_data);
 					sign = j_data.getString(SIGN);
-					id = j_data.getInt(GID);
+					id = j_root.getInt(GID);
 				}
 
 				if(!ifsDataNull && !sign.equals(SIGLE)){
@@ -487,7 +511,6 @@ public abstract class BaseActionAidlConnect extends U3DActionCMD  {
 						}else{
 							if(!map_id[i].state){
 								ifAllReceive = false;
-								break;
 							}
 						}
 					}
