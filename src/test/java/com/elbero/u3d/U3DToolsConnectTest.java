@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.elbero.standin.RobotSystem;
+import com.elbero.system.SystemConfig;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +59,44 @@ public class U3DToolsConnectTest {
 
         assertEquals(0, lastMessage().getInt("code"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void appListNamesTheRobotsApps() throws Exception {
+        U3DToolsConnect.GetAppList(app);
+
+        JSONArray apps = lastMessage().getJSONArray("data");
+        assertEquals(2, apps.length());
+        assertEquals("Home", apps.getJSONObject(0).getString("name"));
+        assertEquals(RobotSystem.PLAYERMATE_PKG, apps.getJSONObject(1).getString("pkg"));
+    }
+
+    @Test
+    public void openAppWithPkgAndWithParamsLaunchIt() throws Exception {
+        U3DToolsConnect.openAppWithPkg(app, RobotSystem.LAUNCHER_PKG);
+        assertEquals(1, lastMessage().getInt("code"));
+        assertEquals(RobotSystem.LAUNCHER_PKG, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        U3DToolsConnect.openApp(app, "Playmate", "{\"level\":\"2\"}");
+        assertEquals(1, lastMessage().getInt("code"));
+        assertEquals("2", shadowOf(app).getNextStartedActivity().getStringExtra("level"));
+
+        U3DToolsConnect.openAppWithPkg(app, "no.such.app");
+        assertEquals(0, lastMessage().getInt("code"));
+    }
+
+    @Test
+    public void paramsLeftBySendParamsAreReadOnce() throws Exception {
+        new java.io.File("/mnt/sdcard").mkdirs();
+        SystemConfig.SendParams("story", "{\"id\":7}");
+
+        U3DToolsConnect.GetParams();
+        JSONObject params = new JSONObject(lastMessage().getString("data"));
+        assertEquals("story", params.getString("type"));
+        assertEquals("{\"id\":7}", params.getString("param"));
+
+        UnityPlayer.messages.clear();
+        U3DToolsConnect.GetParams();
+        assertEquals(0, UnityPlayer.messages.size());
     }
 }
