@@ -2,13 +2,14 @@
  * Stand-in for the robot's system (the device is not here): does the Android system's part for
  * the robot's other apps on the Robolectric application. install() puts the robot's own launcher
  * apps into the package manager and makes bindService and the content resolver reach the
- * stand-in service apps beside this file.
+ * stand-in service apps beside this file, and gives the Bluetooth adapter the robot's address.
  */
 package com.elbero.standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,8 @@ public class RobotSystem {
     public static TTSService tts;
     public static WakeUpService wakeUp;
     public static ChatService chat;
+    /** The robot's Bluetooth address, from which MachineOperation makes the machine's id. */
+    public static final String BLUETOOTH_ADDRESS = "00:1A:7D:DA:71:13";
 
     public static void install(Application app) {
         installApp(app, LAUNCHER_PKG, "com.elbero.xjkb2.launcher.MainActivity", "Home");
@@ -47,6 +50,8 @@ public class RobotSystem {
         bind(app, TTSService.ACTION, SERVICE_PKG, tts = new TTSService(app));
         bind(app, WakeUpService.ACTION, SERVICE_PKG, wakeUp = new WakeUpService(app));
         bind(app, ChatService.ACTION, SERVICE_PKG, chat = new ChatService(app));
+        bind(app, CardRecService.ACTION, CardRecService.PKG, new CardRecService());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress(BLUETOOTH_ADDRESS);
     }
 
     /**
