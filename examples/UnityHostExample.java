@@ -60,8 +60,11 @@ public class UnityHostExample {
         runFor(1500);
 
         System.out.println("-- the chest is touched, then the left foot is held for 1.7 s");
-        action.startLongPressDetect();
         RobotSystem.action.client().onChestTouchCallback(1);
+        runFor(300);
+        RobotSystem.action.client().onChestTouchCallback(0);
+        runFor(300);
+        action.startLongPressDetect();
         RobotSystem.action.client().onLeftFootTouchCallback(1);
         runFor(1700);
         RobotSystem.action.client().onLeftFootTouchCallback(0);

@@ -173,6 +173,7 @@ public abstract class BaseActionAidlConnect extends U3DActionCMD  {
 					int sid = j_data.getInt(GID);
 					if(sign.equals(SIGLE) && sid == this.id){
 						BaseActionAidlConnect.this.output(json);
+						if(j_root.getInt(STATE) == 0) arrayList.remove(this);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -182,7 +183,6 @@ public abstract class BaseActionAidlConnect extends U3DActionCMD  {
 			@Override
 			public void OnFinish(String json) {
 				output(json);
-				arrayList.remove(this);
 			}
 		}
 		arrayList.add(new SingleActionListener(id));

@@ -50,13 +50,13 @@ public class U3DActionAidlConnectTest {
         assertEquals("registerClientWithPriority({\"package\":\"org.kymjs.chat\",\"priority\":1})", robot.commands.get(0));
 
         action.jsonCMD("{\"id\":5,\"value\":10}");
+        action.jsonCMD("{\"id\":25,\"value\":1}");
 
-        JSONObject begin = Unity.take(INITIATIVE, "\"state\":1");
-        JSONObject finish = Unity.take(INITIATIVE, "\"state\":0");
-        assertEquals(5, begin.getInt("id"));
-        assertEquals(5, finish.getInt("id"));
-        assertEquals(begin.getString("data"), finish.getString("data"));
-        assertTrue(robot.commands.contains("controlCMDsetValue(1,100)"));
+        for (String id : new String[] {"5", "25"}) { // both begin (state 1) and finish (state 0)
+            Unity.take(INITIATIVE, "{\"id\":" + id + ",\"freq\":0,\"value\":\"0\",\"state\":1");
+            Unity.take(INITIATIVE, "{\"id\":" + id + ",\"freq\":0,\"value\":\"0\",\"state\":0");
+        }
+        assertTrue(robot.commands.containsAll(Arrays.asList("controlCMDsetValue(1,100)", "controlCMD(8)")));
     }
 
     @Test
