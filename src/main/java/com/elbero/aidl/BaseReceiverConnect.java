@@ -116,6 +116,7 @@ public abstract class BaseReceiverConnect extends IServiceConnect{
 		intentFilter.addAction("surveillance");
 		intentFilter.addAction("net_hardware");
 		intentFilter.addAction("appstore");
+		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		
 		receiver = new BroadcastReceiver() {
 			@Override
