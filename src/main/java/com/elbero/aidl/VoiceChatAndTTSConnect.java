@@ -74,15 +74,15 @@ public class VoiceChatAndTTSConnect extends IServiceConnect{
             @Override
             public void handleMessage(Message msg) {
                 // The high byte of what is the status group and the low byte is the code. For
-                // example, 0x0103 gives group 256 and code 3. Only group 256, whose obj carries
-                // the recognised text, is handled.
+                // example, 0x0103 gives group 256 and code 3. Only group 256 with code FINISH,
+                // whose obj carries the recognised text, is handled.
                 int status_words = msg.what & 0xFF00;//0x0100 0x0200
                 int status_code = msg.what & 0x00FF;//status code
                 switch (status_words) {
                     case 256:
                         String result = (String) msg.obj;
                         Log.v(TAG,"用户:" + result);
-                        if(result == null){
+                        if(result == null || status_code != VoiceAidlConnect.FINISH){
                             break;
                         }
                         handleRecResult(holder.context,result);
