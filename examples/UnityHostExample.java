@@ -1,12 +1,16 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.elbero.aidl.BluetoothLEAidlConnect;
 
 import com.elbero.standin.RobotSystem;
 import com.elbero.u3d.CSensorConnect;
 import com.elbero.u3d.U3DActionAidlConnect;
 import com.elbero.u3d.U3DChatMachineConnect;
+import com.elbero.u3d.U3DReceiverConnect;
 import com.elbero.u3d.U3DTTSAidlConnect;
 import com.elbero.u3d.U3DToolsConnect;
 import com.elbero.u3d.U3DVoiceAidlConnect;
@@ -52,6 +56,9 @@ public class UnityHostExample {
         chat.register(app);
         CSensorConnect sensor = new CSensorConnect(app);
         sensor.init();
+        U3DReceiverConnect receiver = new U3DReceiverConnect(app);
+        receiver.register(app);
+        receiver.start();
         runFor(300);
 
         System.out.println("-- a nod and the head light");
@@ -95,6 +102,12 @@ public class UnityHostExample {
 
         System.out.println("-- the robot is turned head down");
         sensor.sensorFilter("{\"id\":60,\"info\":\"{\\\"x\\\":-10,\\\"y\\\":0,\\\"z\\\":0}\"}");
+        runFor(300);
+
+        System.out.println("-- the robot's apps broadcast: monitoring starts, a BLE message arrives");
+        app.sendBroadcast(new Intent("surveillance").putExtra("data", "{\"state\":\"start\"}"));
+        app.sendBroadcast(new Intent(BluetoothLEAidlConnect.ACTION_DATA_AVAILABLE)
+                .putExtra(BluetoothLEAidlConnect.EXTRA_DATA, "{\"cmd\":\"wave\"}"));
         runFor(300);
 
         System.out.println("-- the apps Unity may open");
