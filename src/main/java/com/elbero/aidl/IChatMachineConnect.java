@@ -52,7 +52,7 @@ public class IChatMachineConnect extends IServiceConnect{
 				holder.chatMachineAidlImp = IChatMachineAidl.Stub.asInterface(service);
 				holder.ifServicePrepared = true;
 				//服务准备完成时执行消息
-				for(String msg:holder.msgQueue){
+				for(String msg; (msg = holder.msgQueue.poll()) != null; ){
 					commit(msg);
 				}
 			}
@@ -76,7 +76,7 @@ public class IChatMachineConnect extends IServiceConnect{
 				holder.chatMachineAidlImp = IChatMachineAidl.Stub.asInterface(service);
 				holder.ifServicePrepared = true;
 				//服务准备完成时执行消息
-				for(String msg:holder.msgQueue){
+				for(String msg; (msg = holder.msgQueue.poll()) != null; ){
 					commit(msg);
 				}
 			}

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class IChatMachineConnectTest {
 
     @Test
-    public void textIsQueuedUntilBoundAndCancelDropsTheAnswer() throws Exception {
+    public void textIsQueuedUntilBoundOnceAndCancelDropsTheAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RobotSystem.install(app);
         List<String> replies = new ArrayList<>();
@@ -49,5 +49,9 @@ public class IChatMachineConnectTest {
         assertEquals(Arrays.asList("你好", "再见"), RobotSystem.chat.texts);
         assertEquals(1, replies.size());
         chat.unregister();
+
+        chat.register(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a reconnect sends no queued text again", Arrays.asList("你好", "再见"), RobotSystem.chat.texts);
     }
 }
