@@ -16,6 +16,7 @@ public abstract class DialogHelper extends Dialog{
 		this.mActivity= activity;
 		this.mLayoutID= layoutID;
 		mViewHolder= new ViewHolder(mActivity);
+		mViewHolder.mDialog= this;
 	}
 	
 	@Override
@@ -31,6 +32,7 @@ public abstract class DialogHelper extends Dialog{
 	public static class ViewHolder{
 		private SparseArray<View> views= new SparseArray<View>();
 		private Activity mActivity;
+		private Dialog mDialog;
 		
 		public ViewHolder(Activity activity){
 			this.mActivity= activity;
@@ -39,7 +41,7 @@ public abstract class DialogHelper extends Dialog{
 		public <T extends View> T getView(int resId){
 			View v= views.get(resId);
 			if(null== v){
-				v= mActivity.findViewById(resId);
+				v= mDialog != null ? mDialog.findViewById(resId) : mActivity.findViewById(resId);
 				views.put(resId, v);
 			}
 			return (T)v;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.pridelia.utils.tools.NetManage;
+import com.pridelia.utils.tools.TimerUtils;
 
 import org.kymjs.chat.R;
 
@@ -92,6 +93,21 @@ public class WifiImageView extends ImageView {
     }
 
 
+    /**
+     * Each TimerUtils beat posts what == 1 to the handler, as WifiTextView does.
+     */
     private void init() {
+        TimerUtils timerUtils = new TimerUtils();
+        timerUtils.setTimeOutListener(new TimerUtils.TimeOutListener() {
+            @Override
+            public void onTimeOut() {
+            }
+
+            @Override
+            public void onTimeBeat() {
+                handler.sendEmptyMessage(1);
+            }
+        });
+        timerUtils.sendWithTime(2000, 8000);
     }
 }
