@@ -43,5 +43,6 @@ public class LoadingDialogTest {
         dialog.setParam(RobotSystem.PLAYERMATE_PKG, "", 0);
         dialog.show();
         assertEquals(RobotSystem.PLAYERMATE_PKG, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        dialog.dismiss(); // the 5 s close of this show then lands on a closed dialog
     }
 }
