@@ -21,9 +21,12 @@ import android.os.IBinder;
 
 import com.elbero.Conf.Constant;
 import com.elbero.Conf.VoiceConstant;
+import com.elbero.aidl.LearnworldProvider;
+import com.elbero.aidl.SettingContentProvider;
 
 import java.io.Serializable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
 public class RobotSystem {
@@ -45,6 +48,13 @@ public class RobotSystem {
     public static void install(Application app) {
         installApp(app, LAUNCHER_PKG, "com.elbero.xjkb2.launcher.MainActivity", "Home");
         installApp(app, PLAYERMATE_PKG, "com.elbero.playermate.Activity.MateActivity", "Playmate");
+        bind(app, DownloadAidlService.ACTION, DownloadAidlService.PKG, new DownloadAidlService());
+        bind(app, RomDownloadService.ACTION, RomDownloadService.PKG, new RomDownloadService());
+        bind(app, AppStoreDownloadService.ACTION, AppStoreDownloadService.PKG, new AppStoreDownloadService());
+        bind(app, HuanxinWorkerService.ACTION, HuanxinWorkerService.PKG, new HuanxinWorkerService());
+        bind(app, BluetoothLEService.ACTION, BluetoothLEService.PKG, new BluetoothLEService());
+        Robolectric.setupContentProvider(SettingProvider.class, SettingContentProvider.AUTHORITY);
+        Robolectric.setupContentProvider(LearnworldDBProvider.class, LearnworldProvider.AUTHORITY);
         bind(app, ActionService.ACTION, ActionService.PACKAGE, action = new ActionService(app));
         bind(app, VoiceService.ACTION, SERVICE_PKG, voice = new VoiceService(app));
         bind(app, TTSService.ACTION, SERVICE_PKG, tts = new TTSService(app));
