@@ -1,5 +1,6 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -7,21 +8,33 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.elbero.aidl.ActionCMDAidlConnect;
 import com.elbero.aidl.SettingContentProvider;
 import com.elbero.aidl.VoiceChatAndTTSConnect;
 import com.elbero.sdk.android.AndroidSensorAnalyzer;
 import com.elbero.standin.RobotSystem;
+import com.elbero.ui.CommonBannerLinearLayout;
+import com.elbero.ui.KBDialog.KBDialog;
+import com.elbero.ui.ShutdownActivity;
+import com.elbero.ui.StreamSystemDialog;
 import com.elbero.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kymjs.chat.R;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * A robot app's part: uses the SDK's classes on the robot's stand-in services and prints what
@@ -121,6 +134,48 @@ public class RobotAppExample {
         sensor.sensorFilter("{\"id\":60,\"info\":\"{\\\"x\\\":0,\\\"y\\\":0,\\\"z\\\":-10}\"}");
         sensor.sensorFilter("{\"id\":60,\"info\":\"{\\\"x\\\":10,\\\"y\\\":0,\\\"z\\\":0}\"}");
         sensor.sensorFilter("{\"id\":60,\"info\":\"{\\\"x\\\":-10,\\\"y\\\":0,\\\"z\\\":0}\"}");
+
+        System.out.println("-- screens: shutdown tapped and auto, volume dialog, KBDialog, banner");
+        // Robolectric's MediaPlayer plays what the host gives media info: shutdown.mp3 lasts a second.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShutdownActivity tapped = Robolectric.buildActivity(ShutdownActivity.class).setup().get();
+        tapped.findViewById(R.id.unlockFirstImageview).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        Thread.sleep(300);
+        System.out.println("Shutdown (tapped): shutdown stage shown "
+                + (tapped.findViewById(R.id.shutdown_rl).getVisibility() == View.VISIBLE)
+                + ", action service got " + RobotSystem.action.commands.contains("forceCloseRobot()"));
+        Intent auto = new Intent(app, ShutdownActivity.class).putExtra("auto", true);
+        ShutdownActivity autoShutdown = Robolectric.buildActivity(ShutdownActivity.class, auto).setup().get();
+        System.out.println("Shutdown (auto): shutdown stage shown "
+                + (autoShutdown.findViewById(R.id.shutdown_rl).getVisibility() == View.VISIBLE));
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        StreamSystemDialog volume = StreamSystemDialog.createInstance(screen);
+        volume.show();
+        volume.setMax(15).setProgress(6);
+        System.out.println("Volume dialog: showing " + volume.isShowing() + " at "
+                + ((SeekBar) volume.findViewById(R.id.system_voice_progress)).getProgress() + "/15");
+        KBDialog kb = new KBDialog(screen, "Battery low", "Power", "OK", "Later", (ok, d) -> {
+            System.out.println("KBDialog: " + (ok ? "OK" : "Later") + " pressed");
+            d.dismiss();
+        });
+        kb.show();
+        kb.mOKButton.performClick();
+
+        CommonBannerLinearLayout banner = new CommonBannerLinearLayout(screen, Robolectric.buildAttributeSet().build());
+        screen.setContentView(banner);
+        banner.getTitleView().setText("Robot app");
+        banner.startNotifyBarTimer();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.stopNotifyBarTimer();
+        System.out.println("Banner: " + banner.getTitleView().getText() + " | "
+                + ((TextView) banner.findViewById(R.id.txt_logo)).getText() + " | Wi-Fi icon "
+                + screen.getResources().getResourceEntryName(
+                        shadowOf(((ImageView) banner.findViewById(R.id.img_wifi)).getDrawable()).getCreatedFromResId()));
+        banner.getLeftImageView(CommonBannerLinearLayout.LEFT_TYPE.HOME).performClick();
+        System.out.println("Banner home opened " + shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         System.out.println("Action service got: " + RobotSystem.action.commands);
     }
