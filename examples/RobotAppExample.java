@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.elbero.EMChat.EMClientOperation;
 import com.elbero.aidl.ActionCMDAidlConnect;
 import com.elbero.aidl.SettingContentProvider;
 import com.elbero.aidl.VoiceChatAndTTSConnect;
@@ -23,6 +24,10 @@ import com.elbero.ui.KBDialog.KBDialog;
 import com.elbero.ui.ShutdownActivity;
 import com.elbero.ui.StreamSystemDialog;
 import com.elbero.utils.FileUtils;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMCallStateChangeListener;
+import com.hyphenate.chat.EMClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,6 +182,47 @@ public class RobotAppExample {
         banner.getLeftImageView(CommonBannerLinearLayout.LEFT_TYPE.HOME).performClick();
         System.out.println("Banner home opened " + shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
+        // IM and calls: the robot logs in, sends a CMD message to a phone and calls it; the phone
+        // is a second user's client in this process (stand-in), logged in beside the robot.
+        System.out.println("-- IM: login, a CMD message, a video call");
+        EMClientOperation im = EMClientOperation.getInstance(app)
+                .setWSHCallListernerInterFace(new EMClientOperation.WSHCallListernerInterFace() {
+                    public void onCallStateChanged(EMCallStateChangeListener.CallState state,
+                            EMCallStateChangeListener.CallError error) {
+                        System.out.println("IM call: " + state + " (" + error + ")");
+                    }
+                });
+        im.init();
+        System.out.println("IM regist: " + im.regist("robot", "robot-pw") + " " + im.regist("phone", "phone-pw"));
+        EMClient phone = new EMClient();
+        phone.login("phone", "phone-pw", new ImPrint("phone login"));
+        im.login("robot", "robot-pw", new ImPrint("robot login"));
+        im.getChatManager().sendCDMMessage("phone", "{\"type\":\"hello\"}", new ImPrint("IM CMD message to phone"));
+        System.out.println("IM video call placed: " + im.getCallManager().makeVideoCall("phone"));
+        phone.callManager().answerCall();
+        System.out.println("IM call ended: " + im.getCallManager().endCall());
+        im.logout(new ImPrint("robot logout"));
+
         System.out.println("Action service got: " + RobotSystem.action.commands);
+    }
+
+    /** Prints the outcome of an IM request. */
+    static class ImPrint implements EMClientOperation.WSHInterFace, EMCallBack {
+        private final String what;
+
+        ImPrint(String what) {
+            this.what = what;
+        }
+
+        public void onSuccess() {
+            System.out.println(what + ": ok");
+        }
+
+        public void onProgress(int progress, String status) {
+        }
+
+        public void onError(int code, String message) {
+            System.out.println(what + ": error " + code + " " + message);
+        }
     }
 }
