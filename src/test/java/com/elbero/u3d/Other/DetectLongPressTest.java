@@ -32,7 +32,10 @@ public class DetectLongPressTest {
         detect.startTimer();
         Thread.sleep(200 * 3);
         assertFalse("3 beats are too short", detect.homeLongPressNote.ifLongPress());
-        Thread.sleep(200 * 5);
+        for (long end = System.currentTimeMillis() + 5000;
+                detect.homeLongPressNote.count < 7 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
         detect.stopTimer();
         assertTrue(detect.homeLongPressNote.ifLongPress());
         assertFalse(detect.homeLongPressNote.ifTimeOutDetect());
