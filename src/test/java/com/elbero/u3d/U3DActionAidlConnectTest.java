@@ -110,7 +110,10 @@ public class U3DActionAidlConnectTest {
         action.startLongPressDetect();
         robot.client().onLeftFootTouchCallback(1);
         robot.client().onLeftHandTouchCallback(1);
-        Thread.sleep(1700);
+        for (long end = System.currentTimeMillis() + 5000;
+                action.detectLongPress.leftLegPressNote.count < 8 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
         robot.client().onLeftFootTouchCallback(0);
         JSONObject press = Unity.take(USERDEFINE, "左脚长按");
         assertEquals(1, press.getInt("code"));
