@@ -1,8 +1,9 @@
 /*
  * Stand-in for the robot's system (the device is not here): does the Android system's part for
  * the robot's other apps on the Robolectric application. install() puts the robot's own launcher
- * apps into the package manager and makes bindService and the content resolver reach the
- * stand-in service apps beside this file, and gives the Bluetooth adapter the robot's address.
+ * apps into the package manager and makes bindService, the content resolver and the system
+ * service's broadcasts reach the stand-in service apps beside this file, and gives the Bluetooth
+ * adapter the robot's address.
  */
 package com.elbero.standin;
 
@@ -23,6 +24,7 @@ import com.elbero.Conf.Constant;
 import com.elbero.Conf.VoiceConstant;
 import com.elbero.aidl.LearnworldProvider;
 import com.elbero.aidl.SettingContentProvider;
+import com.elbero.tools.systemservice.SystemServiceHelper;
 
 import java.io.Serializable;
 
@@ -61,6 +63,7 @@ public class RobotSystem {
         bind(app, WakeUpService.ACTION, SERVICE_PKG, wakeUp = new WakeUpService(app));
         bind(app, ChatService.ACTION, SERVICE_PKG, chat = new ChatService(app));
         bind(app, CardRecService.ACTION, CardRecService.PKG, new CardRecService());
+        app.registerReceiver(new SystemService(), new IntentFilter(SystemServiceHelper.INPUT_BROADCAST));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress(BLUETOOTH_ADDRESS);
     }
 

@@ -602,6 +602,7 @@ public abstract class U3DActionCMD{
 
                             case 48://重置
                                 resetAction(id, data);
+                                setComplete(id, data);
                                 break;
                             case 49:
                                 Log.i("charge140", "49");

@@ -106,10 +106,8 @@ public class U3DToolsConnect {
             output(OPENAPP, U3dConnectConf.CODE_NOFOUND, "没有找到对应的应用程序", null);
         } else {
             try {
-                // Here success is sent before the launch, so a NameNotFoundException makes Unity
-                // receive success followed by not-found.
-                output(OPENAPP, U3dConnectConf.CODE_SUCCESS, "正在启动应用程序", null);
                 AppUtils.launchWithPkg(context, pkg);
+                output(OPENAPP, U3dConnectConf.CODE_SUCCESS, "正在启动应用程序", null);
             } catch (PackageManager.NameNotFoundException e) {
                 output(OPENAPP, U3dConnectConf.CODE_NOFOUND, "没有找到对应的应用程序", null);
             }

@@ -51,8 +51,9 @@ public class U3DActionAidlConnectTest {
 
         action.jsonCMD("{\"id\":5,\"value\":10}");
         action.jsonCMD("{\"id\":25,\"value\":1}");
+        action.jsonCMD("{\"id\":48,\"value\":1}");
 
-        for (String id : new String[] {"5", "25"}) { // both begin (state 1) and finish (state 0)
+        for (String id : new String[] {"5", "25", "48"}) { // each begins (state 1) and finishes (state 0)
             Unity.take(INITIATIVE, "{\"id\":" + id + ",\"freq\":0,\"value\":\"0\",\"state\":1");
             Unity.take(INITIATIVE, "{\"id\":" + id + ",\"freq\":0,\"value\":\"0\",\"state\":0");
         }

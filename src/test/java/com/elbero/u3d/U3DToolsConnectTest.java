@@ -81,7 +81,9 @@ public class U3DToolsConnectTest {
         assertEquals(1, lastMessage().getInt("code"));
         assertEquals("2", shadowOf(app).getNextStartedActivity().getStringExtra("level"));
 
+        UnityPlayer.messages.clear();
         U3DToolsConnect.openAppWithPkg(app, "no.such.app");
+        assertEquals("not found, and no success before it", 1, UnityPlayer.messages.size());
         assertEquals(0, lastMessage().getInt("code"));
     }
 

@@ -543,6 +543,7 @@ public class Cameras {
         // preview, prepare follows the MediaRecorder state machine, and reordering throws
         // IllegalStateException.
         mCamera.unlock();
+        if (mMediaRecorder == null) mMediaRecorder = new MediaRecorder();
         mMediaRecorder.setCamera(mCamera);
 
         // Step 2: Set sources
@@ -584,7 +585,8 @@ public class Cameras {
     // 释放视频录制机
     private void releaseMediaRecorder() {
         // reset clears the configuration before release. The field is nulled so later calls skip
-        // it, and the camera is relocked for preview and pictures.
+        // it until the next video makes a new recorder, and the camera is relocked for preview
+        // and pictures.
         if (mMediaRecorder != null) {
             mMediaRecorder.reset();   // clear recorder configuration
             mMediaRecorder.release(); // release the recorder object

@@ -4,24 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
-import org.json.JSONObject;
+import com.elbero.standin.RobotSystem;
+import com.elbero.tools.MachineOperation;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemServiceHelperTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
-    public void requestsGoOutAndResultsComeBack() throws Exception {
+    public void theSystemServiceAnswersEachRequest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        RobotSystem.install(app);
         final List<String> results = new ArrayList<String>();
         SystemServiceHelper helper = SystemServiceHelper.getInstance(app).registBroadcast();
         helper.setSystemServiceCallback(new SystemServiceHelper.SystemServiceCallback() {
@@ -33,26 +41,22 @@ public class SystemServiceHelperTest {
                 results.add("failed " + type.name() + " " + packageName + " " + status);
             }
         });
+        String apk = tmp.newFile("game.apk").getPath();
 
-        helper.silenceInstall("com.example.game", "/sdcard/game.apk");
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent request = sent.get(sent.size() - 1);
-        assertEquals(SystemServiceHelper.INPUT_BROADCAST, request.getAction());
-        assertEquals(1, request.getIntExtra("type", -1));
-        assertEquals("/sdcard/game.apk", new JSONObject(request.getStringExtra("data")).getString("filePath"));
-
-        // the robot's system service answers
-        answer(app, "{\"type\":1,\"status\":1,\"packageName\":\"com.example.game\"}");
-        answer(app, "{\"type\":2,\"status\":3,\"packageName\":\"com.example.game\"}");
-        answer(app, "{\"type\":0,\"status\":1}");
-        answer(app, "{\"type\":0,\"status\":2}");
-        assertEquals("[ok SILENCE_INSTALL com.example.game, failed SILENCE_UNINSTALL com.example.game 3, ok REBOOT ]",
-                results.toString());
-        helper.unRegistBroadcast();
-    }
-
-    private static void answer(Application app, String data) {
-        app.sendBroadcast(new Intent(SystemServiceHelper.OUTPUT_BROADCAST).putExtra("data", data));
+        helper.silenceInstall("com.example.game", apk);
+        helper.silenceInstall("com.example.other", apk + ".missing");
+        helper.clearUserData("com.example.game");
+        helper.silenceUninstall("com.example.game");
+        helper.silenceUninstall("com.example.game");
+        helper.clearUserData("com.example.game");
+        helper.reboot();
+        MachineOperation.reboot(app);
         shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("ok SILENCE_INSTALL com.example.game", "failed SILENCE_INSTALL com.example.other 0",
+                "ok CLEAR_APP_USER_DATA com.example.game", "ok SILENCE_UNINSTALL com.example.game",
+                "failed SILENCE_UNINSTALL com.example.game 0", "failed CLEAR_APP_USER_DATA com.example.game 0",
+                "ok REBOOT ", "ok REBOOT "), results);
+        helper.unRegistBroadcast();
     }
 }

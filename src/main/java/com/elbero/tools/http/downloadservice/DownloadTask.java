@@ -148,8 +148,7 @@ public class DownloadTask {
 						}
 					}
 					// 标识当前线程执行完毕
-					isFinished = true;
-					checkAllThreadFinished();
+					checkAllThreadFinished(this);
 					is.close();
 				}
 				raf.close();
@@ -162,11 +161,12 @@ public class DownloadTask {
 	}
 
 	/**
-	 * Finishing range threads run this one at a time. ACTION_FINISHED is sent only when every
-	 * range thread has set isFinished, and the stored ranges are deleted so the next download of
-	 * this URL starts fresh.
+	 * Finishing range threads run this one at a time, each marking itself finished here so that
+	 * only the last one sees every range finished. ACTION_FINISHED is sent then, and the stored
+	 * ranges are deleted so the next download of this URL starts fresh.
 	 */
-	private synchronized void checkAllThreadFinished() {
+	private synchronized void checkAllThreadFinished(DownloadThread2 finishedThread) {
+		finishedThread.isFinished = true;
 		boolean allFinished = true;
 		/** 遍历所有线程是否完成下载**/
 		for (DownloadThread2 thread : mThradList) {

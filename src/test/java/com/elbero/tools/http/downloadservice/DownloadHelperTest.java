@@ -74,12 +74,15 @@ public class DownloadHelperTest {
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
     }
 
-    private void awaitFinished() throws Exception {
-        for (int i = 0; i < 1000 && finished.isEmpty(); i++) {
+    /** Waits for count finishes, then a little longer for any second one. */
+    private void awaitFinished(int count) throws Exception {
+        for (int i = 0; i < 1000 && finished.size() < count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, finished.size());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, finished.size());
     }
 
     @Test
@@ -92,12 +95,33 @@ public class DownloadHelperTest {
         helper.start(app, 7, url, "c.bin", 0, 0);
         deliver();
 
-        awaitFinished();
+        awaitFinished(1);
         FileInfo info = (FileInfo) finished.get(0).getSerializableExtra("fileinfo");
         assertEquals(7, info.getId());
         assertEquals(data.length, info.getLength());
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
         assertTrue(new ThreadDAOImpl(app).getThread(url).isEmpty());
+    }
+
+    @Test
+    public void filesStartedTogetherEachFinishOnce() throws Exception {
+        File root = tmp.newFolder("www");
+        for (int id = 0; id < 10; id++) {
+            Files.write(new File(root, id + ".bin").toPath(), data);
+        }
+        server = FileServer.start(root);
+
+        for (int id = 0; id < 10; id++) {
+            helper.start(app, id, "http://resources.example/" + id + ".bin", id + ".bin", 0, 0);
+            deliver();
+        }
+
+        awaitFinished(10);
+        for (int id = 0; id < 10; id++) {
+            File file = new File(DownloadService.DOWNLOAD_PATH, id + ".bin");
+            assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+            file.delete();
+        }
     }
 
     @Test
@@ -153,7 +177,7 @@ public class DownloadHelperTest {
         helper.start(app, 7, url, "c.bin", 0, 0);
         deliver();
 
-        awaitFinished();
+        awaitFinished(1);
         ranges.sort(null);
         assertEquals(Arrays.asList("bytes=147456-196608", "bytes=16384-65535", "bytes=81920-131071"), ranges);
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
