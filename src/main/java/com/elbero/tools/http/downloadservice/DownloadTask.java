@@ -42,7 +42,7 @@ public class DownloadTask {
 	/** download 线程 **/
 	private List<DownloadThread2> mThradList = null;
 
-	public void download() {
+	public synchronized void download() {
 		/** 读取数据库的线程信息 **/
 		List<ThreadInfo> threadInfos = mThreadDAO.getThread(mFileInfo.getUrl());
 		Log.e("threadsize==", threadInfos.size() + "");
@@ -161,9 +161,10 @@ public class DownloadTask {
 	}
 
 	/**
-	 * Finishing range threads run this one at a time, each marking itself finished here so that
-	 * only the last one sees every range finished. ACTION_FINISHED is sent then, and the stored
-	 * ranges are deleted so the next download of this URL starts fresh.
+	 * Finishing range threads run this one at a time, and only once download() has listed them
+	 * all, each marking itself finished here so that only the last one sees every range finished.
+	 * ACTION_FINISHED is sent then, and the stored ranges are deleted so the next download of this
+	 * URL starts fresh.
 	 */
 	private synchronized void checkAllThreadFinished(DownloadThread2 finishedThread) {
 		finishedThread.isFinished = true;
