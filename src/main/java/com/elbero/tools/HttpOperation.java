@@ -189,6 +189,7 @@ public class HttpOperation {
 					 	
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callback.onFail();
 					}
 				} else{
 					callback.onFail();

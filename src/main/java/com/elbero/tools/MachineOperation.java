@@ -42,7 +42,7 @@ public class MachineOperation {
 
 	public static String getMachineUUID(Context context){
 		String mac_str = getMacAddress(context);
-		if(!mac_str.isEmpty()){
+		if(mac_str != null && !mac_str.isEmpty()){
 			if(mac_str.contains(":"))
 				mac_str = mac_str.replace(":", "");
 		}
@@ -69,8 +69,8 @@ public class MachineOperation {
 						}
 					}
 				}
+				mac_str = mBluetoothAdapter.getAddress().toUpperCase();
 			}
-			mac_str = mBluetoothAdapter.getAddress().toUpperCase();
 		}
 		else if(android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 < android.os.Build.VERSION.SDK_INT
 				&& android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
@@ -92,7 +92,8 @@ public class MachineOperation {
 				}
 				mac_str = wm.getConnectionInfo().getMacAddress();
 			}
-			mac_str = mac_str.toUpperCase();
+			if (mac_str != null)
+				mac_str = mac_str.toUpperCase();
 		}
 		else{
 			BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(context.BLUETOOTH_SERVICE);
@@ -111,8 +112,8 @@ public class MachineOperation {
 						}
 					}
 				}
+				mac_str = mBluetoothAdapter.getAddress().toUpperCase();
 			}
-			mac_str = mBluetoothAdapter.getAddress().toUpperCase();
 		}
 		return mac_str ;
 	}

@@ -12,6 +12,8 @@ import com.elbero.standin.BackendServer;
 import com.elbero.standin.RobotSystem;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -91,6 +93,22 @@ public class HttpOperationTest {
 
     @Test
     public void failsWithoutTheServer() throws Exception {
+        HttpOperation.HttpRequest(app, HttpOperation.CHILD_INFO_URL, Collections.singletonMap("a", "b"), callback);
+
+        assertNull(answer());
+        assertTrue(failed);
+    }
+
+    @Test
+    public void failsOnAReplyThatIsNotJson() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8090), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = "<html>error</html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
         HttpOperation.HttpRequest(app, HttpOperation.CHILD_INFO_URL, Collections.singletonMap("a", "b"), callback);
 
         assertNull(answer());

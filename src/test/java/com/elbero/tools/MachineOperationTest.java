@@ -1,6 +1,7 @@
 package com.elbero.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -25,6 +27,9 @@ public class MachineOperationTest {
 
         assertEquals("0A1B2C3D4E5F", MachineOperation.getMachineUUID(app));
         assertEquals("0A1B2C3D4E5F", MachineOperation.getMachineOnlyID(app));
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertNull(MachineOperation.getMachineUUID(app));
     }
 
     @Test

@@ -328,7 +328,7 @@ public class Cameras {
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, videoQuality.toInt());
         // -1 means no limit, and the extra is left out.
         if (durationLimit != -1) intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimit);
-        if (sizeLimitByKlit != -1) intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, sizeLimitByKlit);
+        if (sizeLimitByKlit != -1) intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) sizeLimitByKlit);
 
         ((Activity) mContext).startActivityForResult(intent, Type.CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE.toInt());
         return true;
@@ -426,6 +426,7 @@ public class Cameras {
      * @param focusMode
      */
     public Cameras setFocusMode(FocusMode focusMode) {
+        if (mCamera == null) return mInstance;
         Camera.Parameters params = mCamera.getParameters();
         List<String> focusModes = params.getSupportedFocusModes();
         // Only modes listed by getSupportedFocusModes are applied. Others report
@@ -446,11 +447,12 @@ public class Cameras {
      * @param flashMode
      */
     public Cameras setFlashMode(FlashMode flashMode) {
+        if (mCamera == null) return mInstance;
         Camera.Parameters params = mCamera.getParameters();
         List<String> focusModes = params.getSupportedFlashModes();
-        // Only modes listed by getSupportedFlashModes are applied. Others report
-        // FLSHMODE_NO_SURPORT.
-        if (focusModes.contains(flashMode.toString())) {
+        // Only modes listed by getSupportedFlashModes are applied. Others, and every mode on a
+        // camera without a flash (no list), report FLSHMODE_NO_SURPORT.
+        if (focusModes != null && focusModes.contains(flashMode.toString())) {
             params.setFlashMode(flashMode.toString());
             if (mCamera != null) mCamera.setParameters(params);
         } else {
@@ -466,10 +468,10 @@ public class Cameras {
      * @param zoom 缩放值(zoom In)
      */
     public Cameras setZoom(int zoom) {
+        if (mCamera == null) return mInstance;
         Camera.Parameters params = mCamera.getParameters();
-        // Accepted range is 1 to getMaxZoom()-1. With max 30, values 1..29 are applied, while 0
-        // and 30 are ignored with no callback.
-        if (params.isZoomSupported() && zoom > 0 && zoom < params.getMaxZoom()) {//isSmoothZoomSupported()，平滑过度
+        // Accepted range is 0 to getMaxZoom(). Other values are ignored with no callback.
+        if (params.isZoomSupported() && zoom >= 0 && zoom <= params.getMaxZoom()) {//isSmoothZoomSupported()，平滑过度
             params.setZoom(zoom);
             if (mCamera != null) mCamera.setParameters(params);
         }
@@ -482,11 +484,12 @@ public class Cameras {
      * @return
      */
     public int getMaxZoom() {
+        if (mCamera == null) return -1;
         Camera.Parameters params = mCamera.getParameters();
         if (params.isZoomSupported()) {
             return params.getMaxZoom();
         }
-        // -1 means zoom is unsupported.
+        // -1 means zoom is unsupported or no camera is open.
         return -1;
     }
 
@@ -522,11 +525,13 @@ public class Cameras {
                     if(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                         mCamera = Camera.open(id);
                         isOpenDefauleCameraSuccess = true;
+                        break;
                     }
                 } else if (cameraType == CameraType.FRONT) {
                     if(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         mCamera = Camera.open(id);
                         isOpenDefauleCameraSuccess = true;
+                        break;
                     }
                 }
             }
@@ -562,7 +567,9 @@ public class Cameras {
         }
 
         // Step 4: Set the output file
-        mMediaRecorder.setOutputFile(getOutputMediaFile(Type.MEDIA_TYPE_VIDEO.toInt()).toString());
+        File videoFile = getOutputMediaFile(Type.MEDIA_TYPE_VIDEO.toInt());
+        if (videoFile == null) return false;
+        mMediaRecorder.setOutputFile(videoFile.toString());
 
         // Step 5: Set the preview output
         mMediaRecorder.setPreviewDisplay(mSurfaceView.getHolder().getSurface());
@@ -741,6 +748,8 @@ public class Cameras {
     private Camera.PictureCallback mPictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
+            // The capture stops the preview; it starts again for the next picture.
+            camera.startPreview();
             File pictureFile = getOutputMediaFile(Type.MEDIA_TYPE_IMAGE.toInt());
             // Any null file is reported as a permission problem, including unmounted storage and a
             // failed mkdirs.
@@ -749,10 +758,8 @@ public class Cameras {
                 return;
             }
 
-            try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                 fos.write(data);
-                fos.close();
             } catch (FileNotFoundException e) {
                 if (mCameraCallBackInterface != null) mCameraCallBackInterface.onState(CamerasState.PICTURE_FILE_NO_FOUND);
             } catch (IOException e) {

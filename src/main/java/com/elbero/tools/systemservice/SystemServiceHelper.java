@@ -27,7 +27,7 @@ public class SystemServiceHelper {
 	
 	public static synchronized SystemServiceHelper getInstance(Context context){
 		if(instance == null)
-			instance = new SystemServiceHelper(context);
+			instance = new SystemServiceHelper(context.getApplicationContext());
 		return instance;
 	}
 	
@@ -65,6 +65,8 @@ public class SystemServiceHelper {
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(OUTPUT_BROADCAST)) {
 				String data = intent.getStringExtra("data");
+				if(data == null)
+					return;
 				JSONObject obj;
 				try {
 					obj = new JSONObject(data);

@@ -87,6 +87,9 @@ public class CamerasTest {
         assertEquals(1, intent.getIntExtra(MediaStore.EXTRA_VIDEO_QUALITY, -1));
         assertEquals(10, intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, -1));
         assertFalse(intent.hasExtra(MediaStore.EXTRA_SIZE_LIMIT));
+        assertTrue(cameras.captureVideoWithSystemCamera(Cameras.VideoQuality.LOW, -1, 2048));
+        intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(2048L, intent.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, -1));
 
         cameras.onActivityResult(0, Activity.RESULT_OK, null);
         cameras.onActivityResult(1, Activity.RESULT_CANCELED, null);
@@ -101,8 +104,10 @@ public class CamerasTest {
         Camera camera = preview();
         assertTrue(shadowOf(camera).isPreviewing());
 
+        camera.stopPreview(); // as a capture does on the device
         cameras.takePicture();
         assertEquals("[picture]", seen.toString());
+        assertTrue(shadowOf(camera).isPreviewing());
         File[] saved = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().startsWith("IMG_"));
@@ -131,5 +136,32 @@ public class CamerasTest {
         cameras.setFlashMode(Cameras.FlashMode.FLASH_MODE_OFF);
         assertEquals("off", camera.getParameters().getFlashMode());
         assertEquals(2, seen.size());
+
+        Camera.Parameters noFlash = camera.getParameters();
+        noFlash.remove("flash-mode-values");
+        camera.setParameters(noFlash);
+        cameras.setFlashMode(Cameras.FlashMode.FLASH_MODE_OFF);
+        assertEquals(Cameras.CamerasState.FLSHMODE_NO_SURPORT, seen.get(2));
+    }
+
+    @Test
+    public void zoomTakesItsWholeRangeAndSettingsWaitForTheCamera() {
+        Camera camera = preview();
+        Camera.Parameters params = camera.getParameters();
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "30");
+        camera.setParameters(params);
+        cameras.setZoom(30);
+        assertEquals(30, camera.getParameters().getZoom());
+        cameras.setZoom(0);
+        assertEquals(0, camera.getParameters().getZoom());
+
+        SurfaceView view = new SurfaceView(activity);
+        cameras.setSurfaceView(view);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(view.getHolder());
+        }
+        cameras.setZoom(1).setFlashMode(Cameras.FlashMode.FLASH_MODE_OFF).setFocusMode(Cameras.FocusMode.FOCUS_MODE_AUTO);
+        assertEquals(-1, cameras.getMaxZoom());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.elbero.standin.RobotSystem;
@@ -51,6 +52,7 @@ public class SystemServiceHelperTest {
         helper.clearUserData("com.example.game");
         helper.reboot();
         MachineOperation.reboot(app);
+        app.sendBroadcast(new Intent(SystemServiceHelper.OUTPUT_BROADCAST));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("ok SILENCE_INSTALL com.example.game", "failed SILENCE_INSTALL com.example.other 0",

@@ -25,7 +25,7 @@ public class DownloadTask {
 	private ThreadDAOImpl mThreadDAO = null;
 	private long mFinished = 0;
 	private int mThreadCount = 3;
-	public boolean isPause = false;
+	public volatile boolean isPause = false;
 
 	public DownloadTask(Context mContext, FileInfo mFileInfo, int threadCount) {
 		super();
@@ -97,6 +97,8 @@ public class DownloadTask {
 		@Override
 		public void run() {
 			HttpURLConnection conn = null;
+			RandomAccessFile raf = null;
+			InputStream is = null;
 			try {
 				URL url = new URL(this.threadInfo.getUrl());
 				conn = (HttpURLConnection) url.openConnection();
@@ -109,18 +111,20 @@ public class DownloadTask {
 						+ threadInfo.getEnd());
 				File file = new File(DownloadService.DOWNLOAD_PATH,
 						mFileInfo.getFileName());
-				RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+				raf = new RandomAccessFile(file, "rwd");
 				raf.seek(start);
 				Intent intent = new Intent("ACTION_UPDATE");
 				// Bytes finished in earlier sessions are counted so the percentage covers the
 				// whole file.
-				mFinished += this.threadInfo.getFinish();
+				synchronized (DownloadTask.this) {
+					mFinished += this.threadInfo.getFinish();
+				}
 				Log.e("threadInfo.getFinish==", threadInfo.getFinish() + "");
 				// 开始下载
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 					Log.e("getContentLength==", conn.getContentLength() + "");
 					// 读取数据
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					byte[] buffer = new byte[1024 * 4];
 					int len = -1;
 					long time = System.currentTimeMillis();
@@ -134,7 +138,9 @@ public class DownloadTask {
 						}
 						raf.write(buffer, 0, len);
 						// 将下载完成的进度发送到Activity
-						mFinished += len;
+						synchronized (DownloadTask.this) {
+							mFinished += len;
+						}
 						threadInfo.setFinish(threadInfo.getFinish() + len);// 修改在数据库中的线程对象下载完成长度
 														// 用于mFinished 下载时异常 也就是下载过的长度
 						if (System.currentTimeMillis() - time > 1000) {
@@ -149,12 +155,25 @@ public class DownloadTask {
 					}
 					// 标识当前线程执行完毕
 					checkAllThreadFinished(this);
-					is.close();
 				}
-				raf.close();
-				conn.disconnect();
 			} catch (Exception e) {
+				// A failed range keeps its progress, as a paused one does, so the next start
+				// resumes it.
+				mThreadDAO.updateThread(mFileInfo.getUrl(),
+						threadInfo.getId(), threadInfo.getFinish());
 				e.printStackTrace();
+			} finally {
+				// Finished, paused or failed, the range closes its stream, file and connection.
+				try {
+					if (is != null)
+						is.close();
+					if (raf != null)
+						raf.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 

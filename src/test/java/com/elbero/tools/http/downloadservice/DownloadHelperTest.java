@@ -14,10 +14,14 @@ import android.os.Looper;
 import com.elbero.standin.FileServer;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -64,7 +68,9 @@ public class DownloadHelperTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
         helper.unRegistBroadcastReceiver(app, null);
         saved.delete();
     }
@@ -181,6 +187,68 @@ public class DownloadHelperTest {
         ranges.sort(null);
         assertEquals(Arrays.asList("bytes=147456-196608", "bytes=16384-65535", "bytes=81920-131071"), ranges);
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aDroppedConnectionKeepsEachRangesProgress() throws Exception {
+        // Gives a quarter of each range, then resets the connection once the gate opens.
+        CountDownLatch gate = new CountDownLatch(1);
+        ServerSocket sockets = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        Executors.newCachedThreadPool().execute(() -> {
+            while (!sockets.isClosed()) {
+                try {
+                    Socket socket = sockets.accept();
+                    new Thread(() -> {
+                        try (Socket s = socket) {
+                            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                            int from = -1;
+                            int to = 0;
+                            for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                                if (line.startsWith("Range: bytes=")) {
+                                    String[] bounds = line.substring(13).split("-");
+                                    from = Integer.parseInt(bounds[0]);
+                                    to = Math.min(Integer.parseInt(bounds[1]), data.length - 1);
+                                }
+                            }
+                            OutputStream out = s.getOutputStream();
+                            if (from < 0) {
+                                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes());
+                                out.write(data);
+                                return;
+                            }
+                            out.write(("HTTP/1.1 206 Partial Content\r\nContent-Length: " + (to - from + 1) + "\r\n\r\n").getBytes());
+                            out.write(data, from, 16384);
+                            out.flush();
+                            gate.await();
+                            s.setSoLinger(true, 0);
+                        } catch (Exception e) {
+                            // the client went away
+                        }
+                    }).start();
+                } catch (Exception e) {
+                    // closed
+                }
+            }
+        });
+        String url = "http://localhost:" + sockets.getLocalPort() + "/c.bin";
+
+        helper.start(app, 7, url, "c.bin", 0, 0);
+        deliver();
+        for (int i = 0; i < 500 && !quarterOfEachRangeSaved(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        gate.countDown();
+        ThreadDAOImpl dao = new ThreadDAOImpl(app);
+        for (int i = 0; i < 500 && dao.getThread(url).stream().anyMatch(t -> t.getFinish() == 0); i++) {
+            Thread.sleep(20);
+        }
+        sockets.close();
+        assertEquals(3, dao.getThread(url).size());
+        for (ThreadInfo thread : dao.getThread(url)) {
+            assertEquals(16384, thread.getFinish());
+        }
+        assertTrue(finished.isEmpty());
     }
 
     private boolean quarterOfEachRangeSaved() throws Exception {
