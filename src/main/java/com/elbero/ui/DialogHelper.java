@@ -12,7 +12,7 @@ public abstract class DialogHelper extends Dialog{
 	private int mLayoutID;
 
 	public DialogHelper(Activity activity, int layoutID){
-		super(activity.getBaseContext());
+		super(activity);
 		this.mActivity= activity;
 		this.mLayoutID= layoutID;
 		mViewHolder= new ViewHolder(mActivity);

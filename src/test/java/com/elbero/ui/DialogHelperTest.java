@@ -24,14 +24,17 @@ public class DialogHelperTest {
     public void basesHandTheirSubclassesTheViewsAndItems() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Button[] ok = new Button[1];
-        new DialogHelper(activity, R.layout.kbdialog) {
+        DialogHelper helper = new DialogHelper(activity, R.layout.kbdialog) {
             @Override
             public void getHolderView(ViewHolder holder) {
                 ok[0] = holder.getView(R.id.okBT);
                 assertSame(ok[0], holder.getView(R.id.okBT));
             }
-        }.show();
+        };
+        helper.show();
         assertEquals("OK", ok[0].getText().toString());
+        // shown on the activity's window token, which Android needs to add the dialog's window
+        assertSame(activity.getWindow().getAttributes().token, helper.getWindow().getAttributes().token);
 
         CustomDialog custom = new CustomDialog(activity, R.layout.kbdialog) {
             @Override
