@@ -70,7 +70,8 @@ public class CommonBannerLinearLayout extends LinearLayout {
 
 	/**
 	 * This constructor inflates no layout and leaves uiHolder null. The getters then return null,
-	 * and the timer's view updates throw inside the handler's try, where they are swallowed.
+	 * setActivity does nothing, and the timer's view updates throw inside the handler's try, where
+	 * they are swallowed.
 	 */
 	public CommonBannerLinearLayout(Context context) {
 		super(context,null);
@@ -195,6 +196,9 @@ public class CommonBannerLinearLayout extends LinearLayout {
 	 * @param activity
 	 */
 	public void setActivity(Activity activity) {
+		if (uiHolder == null) {
+			return;
+		}
 		uiHolder.activity= activity;
 	}
 

@@ -102,5 +102,8 @@ public class CommonBannerLinearLayoutTest {
         assertEquals(View.GONE, banner.findViewById(R.id.img_home).getVisibility());
         ret.performClick();
         assertTrue(activity.isFinishing());
+
+        // a banner built in code has no holder to keep the activity in
+        new CommonBannerLinearLayout(activity).setActivity(activity);
     }
 }
