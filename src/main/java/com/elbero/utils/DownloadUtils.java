@@ -6,6 +6,7 @@ import android.util.Log;
 import com.pridelia.utils.tools.TimerUtils;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,12 +45,14 @@ public class DownloadUtils {
 	DownloadCallBack downloadCallBack;
 	int totalBytes = 0;
 	int curBytes = 0;
-	boolean ifStop = false;
-	boolean ifCancle = false;
+	volatile boolean ifStop = false;
+	volatile boolean ifCancle = false;
 	boolean ifProgress = true;
 
 	TimerUtils timerUtils;
-	boolean ifTimeOut = false;
+	volatile boolean ifTimeOut = false;
+	// Set by the first error of a download, which is the one reported.
+	volatile boolean ifReported = false;
 	public static final int TIMEOUT = 60; // 60秒超时
 
 	boolean ifGetBytes = false;
@@ -157,6 +160,7 @@ public class DownloadUtils {
 			// Counters are reset so that an instance can be started again.
 			curBytes = 0;
 			totalBytes = 0;
+			ifReported = false;
 
 			u = new URL(url);
 			connection = u.openConnection();
@@ -169,13 +173,14 @@ public class DownloadUtils {
 			dis = new DataInputStream(is);
 			// 1024 * 1024 = 1048576 bytes per read.
 			byte[] buffer = new byte[1024 * 1024];
-			int length;
+			int length = 0;
 
 			Log.v(TAG, "localPath:" + localPath);
 			fos = new FileOutputStream(new File(localPath.trim()));
-			// The loop ends when curBytes reaches totalBytes or when a read returns more than the
-			// bytes left.
-			while ((totalBytes != curBytes) && ((length = dis.read(buffer)) <= totalBytes - curBytes)) {
+			// The loop ends when curBytes reaches totalBytes, at the end of the stream or when a read
+			// returns more than the bytes left. An unknown length (-1) is read to the end of the stream.
+			while ((totalBytes != curBytes) && ((length = dis.read(buffer)) != -1)
+					&& (totalBytes < 0 || length <= totalBytes - curBytes)) {
 				fos.write(buffer, 0, length);
 				curBytes += length;
 				Log.v("download", "running:" + curBytes + ",ifProgress:" + ifProgress + ",length:" + length);
@@ -196,7 +201,12 @@ public class DownloadUtils {
 
 			}
 
-			if (curBytes >= totalBytes) {
+			// A stream that ends before the announced length is an IO error.
+			if (length == -1 && totalBytes >= 0) {
+				throw new EOFException(curBytes + " of " + totalBytes + " bytes");
+			}
+			// A download whose error was reported is no success, even when its last bytes came in.
+			if (!ifReported && (length == -1 || curBytes == totalBytes)) {
 				onSuccess();
 			}
 		} catch (MalformedURLException mue) {
@@ -216,6 +226,10 @@ public class DownloadUtils {
 			se.printStackTrace();
 			onError(SECEXCEPTION);
 		} finally {
+			// The flags are cleared once the download has ended, so that it can be started again.
+			ifTimeOut = false;
+			ifCancle = false;
+			ifStop = false;
 
 			try {
 				if (is != null) {
@@ -245,9 +259,14 @@ public class DownloadUtils {
 	}
 
 	/**
-	 * The partial file is deleted before the callback hears of the error.
+	 * The partial file is deleted before the callback hears of the error. Only the first error of a
+	 * download is reported, whether the loop or the timer finds it.
 	 */
-	private void onError(int sign) {
+	private synchronized void onError(int sign) {
+		if (ifReported) {
+			return;
+		}
+		ifReported = true;
 		if (localPath != null) {
 			File fd = new File(localPath.trim());
 			if (fd.exists()) {

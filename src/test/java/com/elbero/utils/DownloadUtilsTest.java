@@ -8,11 +8,15 @@ import com.elbero.standin.FileServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,12 +91,58 @@ public class DownloadUtilsTest {
     }
 
     @Test
-    public void cancelEndsTheDownloadAndDropsThePart() {
+    public void cancelEndsTheDownloadAndDropsThePart() throws Exception {
         DownloadUtils download = download("http://resources.example/a.bin");
         download.cancle();
         download.start();
 
         assertEquals(Arrays.asList("error " + DownloadUtils.ERR_CANCLE), events);
         assertFalse(local.exists());
+
+        // started again, it downloads the file
+        events.clear();
+        download.start();
+        assertEquals("success", events.get(events.size() - 1));
+        assertFalse(events.toString().contains("error"));
+        assertArrayEquals(data, Files.readAllBytes(local.toPath()));
+    }
+
+    @Test
+    public void readsAnUnsizedFileToItsEndAndReportsAFileCutShort() throws Exception {
+        HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        own.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        }));
+        // no length: the body is sent chunked
+        own.createContext("/unsized", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+        });
+        // the connection closes halfway through the announced length
+        own.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            exchange.getResponseBody().write(data, 0, data.length / 2);
+            exchange.close();
+        });
+        own.start();
+        String host = "http://127.0.0.1:" + own.getAddress().getPort();
+        try {
+            download(host + "/unsized").start();
+            assertEquals("success", events.get(events.size() - 1));
+            assertFalse(events.toString().contains("error"));
+            assertArrayEquals(data, Files.readAllBytes(local.toPath()));
+
+            events.clear();
+            download(host + "/cut").start();
+            assertEquals("error " + DownloadUtils.IOEXCEPTION, events.get(events.size() - 1));
+            assertFalse(events.toString().contains("success"));
+            assertFalse(local.exists());
+        } finally {
+            own.stop(0);
+        }
     }
 }
