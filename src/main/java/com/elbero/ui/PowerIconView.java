@@ -49,6 +49,7 @@ public class PowerIconView extends View {
 	 */
 	public void setChargeStatus(boolean chargeStatus) {
 		this.chargeStatus = chargeStatus;
+		invalidate();
 	}
 
 	@Override
@@ -87,7 +88,7 @@ public class PowerIconView extends View {
 		path.lineTo(width - headerWidth, height / 4);
 		path.lineTo(width - corner / 2, height / 4);
 		path.quadTo(width, height / 4, width, height / 4 + corner / 2);// 进入电池头
-		path.lineTo(width, height / 4 * 2 - corner / 2);
+		path.lineTo(width, height / 4 * 3 - corner / 2);
 		path.quadTo(width, height / 4 * 3, width - corner / 2, height / 4 * 3);
 		path.lineTo(width - headerWidth, height / 4 * 3);
 		path.lineTo(width - headerWidth, height - corner);

@@ -224,8 +224,12 @@ public class ShutdownActivity extends Activity {
     public void onStart() {
         Log.d(TAG, "onStart() called with: ");
         super.onStart();
-        // A new connection is made on every onStart, and onDestroy is the only place it is
-        // unregistered.
+        // A new connection is made on every onStart. The one of an earlier start is unregistered
+        // here, and the last one in onDestroy.
+        if (actionCMDAidlConnect != null) {
+            actionCMDAidlConnect.setRun(false);
+            actionCMDAidlConnect.unregister();
+        }
         actionCMDAidlConnect = new ActionCMDAidlConnect();
         actionCMDAidlConnect.init(this);
         actionCMDAidlConnect.setActionListener(

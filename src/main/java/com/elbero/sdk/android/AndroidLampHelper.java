@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * before its next command is sent.
  */
 public class AndroidLampHelper {
-	private boolean ifHeadLightEnable = false;
+	private volatile boolean ifHeadLightEnable = false;
 
-	private boolean ifBellyLightEnable = false;
+	private volatile boolean ifBellyLightEnable = false;
 
-	private boolean ifButtLightEnable = false;
+	private volatile boolean ifButtLightEnable = false;
 
 	public static int MAX = BLampHelper.MAX;
 

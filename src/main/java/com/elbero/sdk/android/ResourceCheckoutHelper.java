@@ -18,8 +18,8 @@ public class ResourceCheckoutHelper {
 
 	/**
 	 * Returns true only when both skin video folders hold at least 130 entries and kubao2vuforia
-	 * holds at least 120. A missing folder counts as 0. Entries are only counted, so any file or
-	 * subfolder counts toward the total.
+	 * holds at least 120. A missing folder, or one that cannot be listed, counts as 0. Entries are
+	 * only counted, so any file or subfolder counts toward the total.
 	 */
 	public static boolean CheckIfFulled() {
 		String[] video_skins_name = new String[2];
@@ -41,7 +41,8 @@ public class ResourceCheckoutHelper {
 					+ video_skins_name[i]);
 
 			if (playermateSkinDir != null && playermateSkinDir.exists()) {
-				curSkinVideoNum[i] = playermateSkinDir.list().length;
+				String[] entries = playermateSkinDir.list();
+				curSkinVideoNum[i] = entries == null ? 0 : entries.length;
 			}
 		}
 
@@ -49,7 +50,8 @@ public class ResourceCheckoutHelper {
 			File kubao2VuforiaDir = new File("/mnt/sdcard/kubao2vuforia");
 
 			if (kubao2VuforiaDir != null && kubao2VuforiaDir.exists()) {
-				curKubao2VuforiaNum = kubao2VuforiaDir.list().length;
+				String[] entries = kubao2VuforiaDir.list();
+				curKubao2VuforiaNum = entries == null ? 0 : entries.length;
 			}
 		}
 
