@@ -429,7 +429,7 @@ public abstract class U3DActionCMD{
                             case 15://左手摆动
                                 if (!isLHandMoveLock) {
                                     isLHandMoveLock = true;
-                                    setHandMoveCallBack(id, value, data, 30);
+                                    setHandMoveCallBack(id, value, data, 23);
                                     isLHandMoveLock = false;
                                 }
                                 break;
@@ -437,7 +437,7 @@ public abstract class U3DActionCMD{
                                 LogM.i("bbb", "16");
                                 if (!isRHandMoveLock) {
                                     isRHandMoveLock = true;
-                                    setHandMoveCallBack(id, value, data, 23);
+                                    setHandMoveCallBack(id, value, data, 30);
                                     isRHandMoveLock = false;
                                 }
                                 break;
@@ -606,11 +606,13 @@ public abstract class U3DActionCMD{
                                 break;
                             case 49:
                                 Log.i("charge140", "49");
-                                serverAPI.controlCMD("140");
+                                if (serverAPI != null) {
+                                    serverAPI.controlCMD("140");
+                                }
                                 setComplete(id, data);
                                 break;
                             case 50://获取电量
-                                String chargeValue = serverAPI.getChargeValue();
+                                String chargeValue = getChargeValue();
                                 setComplete(id, chargeValue, data);
                                 break;
                             case 54:
@@ -865,7 +867,9 @@ public abstract class U3DActionCMD{
                 }
             }
             try {
-                serverAPI.controlCMD(cmd + "");
+                if (serverAPI != null) {
+                    serverAPI.controlCMD(cmd + "");
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -874,6 +878,8 @@ public abstract class U3DActionCMD{
 
         private void ledShade(int cmd, int freq, int value, int id, String data) {
             int n = 100;
+            // Each fade takes freq ms in steps of at least 1 ms, the light rising from 0 to n.
+            int step = Math.max(freq / n, 1);
             try {
                 if (serverAPI != null) {
                     serverAPI.controlCMDsetValue(cmd + "", 0);
@@ -884,12 +890,12 @@ public abstract class U3DActionCMD{
             for (int i = 0; i < value; i++) {
                 int light = 0;
                 try {
-                    for (int j = 0; j < freq; j += freq / n) {
+                    for (int j = 0; j < freq; j += step) {
                         if (serverAPI != null) {
                             serverAPI.controlCMDsetValue(cmd + "", light);
                         }
-                        Thread.sleep(freq / n);
-                        light = light + light / n;
+                        Thread.sleep(step);
+                        light = (j + step) * n / freq;
                     }
 
                 } catch (InterruptedException e) {
@@ -1112,22 +1118,30 @@ public abstract class U3DActionCMD{
                     if (serverAPI != null && isRun) {
                         serverAPI.controlCMDsetValue("19", 90);
                     }
-                    serverAPI.controlCMDsetValue("1", 75);
+                    if (serverAPI != null) {
+                        serverAPI.controlCMDsetValue("1", 75);
+                    }
                     Thread.sleep(500);
                     if (serverAPI != null && isRun) {
                         serverAPI.controlCMDsetValue("19", 60);
                     }
-                    serverAPI.controlCMDsetValue("1", 90);
+                    if (serverAPI != null) {
+                        serverAPI.controlCMDsetValue("1", 90);
+                    }
                     Thread.sleep(1500);
                     if (serverAPI != null && isRun) {
                         serverAPI.controlCMDsetValue("19", 120);
                     }
-                    serverAPI.controlCMDsetValue("1", 105);
+                    if (serverAPI != null) {
+                        serverAPI.controlCMDsetValue("1", 105);
+                    }
                     Thread.sleep(500);
                     if (serverAPI != null && isRun) {
                         serverAPI.controlCMDsetValue("19", 90);
                     }
-                    serverAPI.controlCMDsetValue("1", 90);
+                    if (serverAPI != null) {
+                        serverAPI.controlCMDsetValue("1", 90);
+                    }
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1535,8 +1549,7 @@ public abstract class U3DActionCMD{
                     e.printStackTrace();
                 }
             }
-        }
-        if (isRun) {
+        } else if (isRun) {
             try {
                 if (serverAPI != null) {
                     serverAPI.controlCMDsetValue(id, value);
@@ -1697,7 +1710,7 @@ public abstract class U3DActionCMD{
 
     public void setHeadNodValue(int value){
         headNodValue = value;
-        if((Math.abs(headNodValue - 90) < Math.abs(headNodValue - 70)) && (Math.abs(headNodValue - 90) < Math.abs(headNodValue - 110))){
+        if((Math.abs(headNodValue - 90) <= Math.abs(headNodValue - 70)) && (Math.abs(headNodValue - 90) <= Math.abs(headNodValue - 110))){
             headNodValue = 90;
         }else if((Math.abs(headNodValue - 70) < Math.abs(headNodValue - 90)) && (Math.abs(headNodValue - 70) < Math.abs(headNodValue - 110))){
             headNodValue = 70;
@@ -2078,7 +2091,7 @@ public abstract class U3DActionCMD{
                mContext.registerReceiver(broadcastReceiver, filter);
            }
        }catch (Exception e){
-
+           e.printStackTrace();
        }
     }
 
@@ -2097,11 +2110,19 @@ public abstract class U3DActionCMD{
     public void unRegisterReceiver() {
         if (mReceiverTag) {
             mReceiverTag = false;
+            // The test action shares this receiver, so it goes too.
+            mTestReceiverTag = false;
             mContext.unregisterReceiver(broadcastReceiver);
         }
     }
     public void unRegisterTestReceiver() {
-        mTestReceiverTag = false;
+        if (mTestReceiverTag) {
+            mTestReceiverTag = false;
+            // While the package action holds the receiver, unRegisterReceiver lets it go.
+            if (!mReceiverTag) {
+                mContext.unregisterReceiver(broadcastReceiver);
+            }
+        }
     }
 
 

@@ -156,7 +156,7 @@ public class U3DCardIdentify {
 	private static void find3InThread(byte[] img) {
 		// img must be encoded image bytes. getPixels fills one int per pixel, so a 640x480 image
 		// needs 307200 ints.
-		Bitmap bmp = BitmapFactory.decodeByteArray(img, 0, img.length);
+		Bitmap bmp = img == null ? null : BitmapFactory.decodeByteArray(img, 0, img.length);
 		if (bmp == null) {
 			Log.v("card", "input array is null");
 			output(LETTERS, -1, " ", null);
@@ -188,7 +188,7 @@ public class U3DCardIdentify {
 	}
 
     private static void tangramFindinThread(byte[] img) {
-		Bitmap bmp = BitmapFactory.decodeByteArray(img, 0, img.length);
+		Bitmap bmp = img == null ? null : BitmapFactory.decodeByteArray(img, 0, img.length);
 		if (bmp == null) {
 			output(TANGRAM, -1, "七巧板", null);
 			return;
@@ -221,7 +221,7 @@ public class U3DCardIdentify {
 	}
 
 	private static void logicoFindinThread(byte[] image) {
-        Bitmap bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
+        Bitmap bmp = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
 		String result = ImageTool.processImg(bmp);
 		if (result != null) {
 			output(LOGICO, 1, "逻辑狗", result);

@@ -128,12 +128,11 @@ public class U3DToolsConnect {
             output(OPENAPP, U3dConnectConf.CODE_NOFOUND, "没有找到对应的应用程序", null);
         } else {
             try {
-                // Success is sent before the launch; a NameNotFoundException is only printed, so
-                // no not-found message follows.
-                output(OPENAPP, U3dConnectConf.CODE_SUCCESS, "正在启动应用程序", null);
                 AppUtils.launchWithPkg(context, pkg, paramJson);
+                output(OPENAPP, U3dConnectConf.CODE_SUCCESS, "正在启动应用程序", null);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                output(OPENAPP, U3dConnectConf.CODE_NOFOUND, "没有找到对应的应用程序", null);
             }
         }
         Log.v(TAG, "openApp:" + result);

@@ -58,6 +58,26 @@ public class U3DActionAidlConnectTest {
             Unity.take(INITIATIVE, "{\"id\":" + id + ",\"freq\":0,\"value\":\"0\",\"state\":0");
         }
         assertTrue(robot.commands.containsAll(Arrays.asList("controlCMDsetValue(1,100)", "controlCMD(8)")));
+
+        action.jsonCMD("{\"id\":27,\"freq\":50,\"value\":1}"); // the head light fades in within 50 ms
+        Unity.take(INITIATIVE, "{\"id\":27,\"freq\":0,\"value\":\"0\",\"state\":0");
+        assertTrue(robot.commands.containsAll(Arrays.asList("controlCMDsetValue(9,2)", "controlCMDsetValue(9,98)")));
+    }
+
+    @Test
+    public void commandsBeforeTheServiceConnectsStillFinish() throws Exception {
+        U3DActionAidlConnect early = new U3DActionAidlConnect();
+        early.init(RuntimeEnvironment.getApplication());
+        early.register();
+        early.setRun(true); // as a screen does right after register, before the service connects
+        String[] ids = {"49", "50", "2000"};
+        for (String id : ids) {
+            early.syncJsonCMD("{\"id\":" + id + ",\"value\":1}");
+        }
+        for (String id : ids) {
+            Unity.take(INITIATIVE, "{\"id\":" + id + ",\"freq\":0,\"value\":\"0\",\"state\":1");
+            Unity.take(INITIATIVE, "{\"id\":" + id + ",\"freq\":0,\"value\":\"" + ("50".equals(id) ? "null" : "0") + "\",\"state\":0");
+        }
     }
 
     @Test
@@ -68,6 +88,10 @@ public class U3DActionAidlConnectTest {
         assertEquals(Arrays.asList("setChestColor(1,2,3)"), robot.commands);
         cmd("{\"id\":36,\"value\":\"{\\\"s\\\":5}\"}");
         assertEquals(Arrays.asList("controlCMDsetValue(39,1)", "controlCMDsetValue(41,1)", "controlCMDsetValue(43,1)"), robot.commands);
+        cmd("{\"id\":15,\"value\":0}"); // the left hand swings back to the middle
+        assertEquals(Arrays.asList("controlCMDsetValue(23,90)"), robot.commands);
+        cmd("{\"id\":16,\"value\":0}");
+        assertEquals(Arrays.asList("controlCMDsetValue(30,90)"), robot.commands);
         cmd("{\"id\":17,\"value\":1}");
         assertEquals(Arrays.asList("controlCMD(50)", "controlCMD(52)", "controlCMD(54)", "controlCMD(56)", "controlCMD(57)"), robot.commands);
         cmd("{\"id\":48,\"value\":1}");

@@ -109,6 +109,9 @@ public class U3DCardIdentifyTest {
         U3DCardIdentify.findCard(null, 4, 3, 3);
         assertEquals(-1, next().getInt("code"));
 
+        U3DCardIdentify.findCard(null);
+        assertEquals(-1, next().getInt("code"));
+
         U3DCardIdentify.findCard(png(card(0xff202020)));
         assertEquals("10,5,8,6", new JSONObject(next().getString("data")).getString("result"));
 
