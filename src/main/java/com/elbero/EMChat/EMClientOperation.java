@@ -36,7 +36,7 @@ public class EMClientOperation {
     /*WSH:环信 相关配置*/
     private static EMClientOperation instance =null;
     /**
-     * Holds the context from the latest getInstance call for the life of the process.
+     * Holds the application context of the latest getInstance caller for the life of the process.
      */
     private static Context context = null;
     private EMClient EMClientInstance;
@@ -97,12 +97,12 @@ public class EMClientOperation {
     }
 
     /**
-     * Every call replaces the static context, even after the instance exists, so the context
-     * passed by the most recent caller is the one used for receiver registration, process lookup
-     * and network checks.
+     * Every call sets the static context to the caller's application context, the same for every
+     * caller, so a screen is not kept and the call receiver is registered and unregistered on one
+     * context. It is used for receiver registration, process lookup and network checks.
      */
     public static synchronized EMClientOperation getInstance(Context mContext) {
-        context = mContext ;
+        context = mContext.getApplicationContext() ;
         if(instance == null) instance = new EMClientOperation();
         return instance;
     }

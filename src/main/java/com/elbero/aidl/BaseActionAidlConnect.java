@@ -543,7 +543,7 @@ public abstract class BaseActionAidlConnect extends U3DActionCMD  {
 
 		int counter = 0;
 		public static final int MAX = 10000;
-		private int getCounter(){
+		private synchronized int getCounter(){
 
 			counter = counter>MAX?0:counter + 1;
 			return counter;

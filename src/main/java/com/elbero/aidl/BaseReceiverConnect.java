@@ -151,7 +151,8 @@ public abstract class BaseReceiverConnect extends IServiceConnect{
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 					NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
-					if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {		
+					// getNetworkInfo gives null for a type the device lacks, e.g. mobile on a Wi-Fi-only robot
+					if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {		
 						network("connected",0,"移动网络和wifi均不可用");
 					}else{
 						network("connected",1,"移动网络或者wifi可用");

@@ -228,7 +228,7 @@ public abstract class BaseVoiceAidlConnect extends IServiceConnect implements Vo
 
     public void stopService(){
         try {
-            holder.voiceAidlImp.stopService();
+            if (holder.voiceAidlImp != null) holder.voiceAidlImp.stopService();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -248,7 +248,7 @@ public abstract class BaseVoiceAidlConnect extends IServiceConnect implements Vo
         ifTimerVisible = false;
         isTips =false;
         setPlayTips(isTips);
-        if (ifTimerVisible) { // 超时的时候，会在registered的时候start，因此，在unregistered的时候，也需要stop
+        if (holder.timerUtils.timerNum > 0) { // 超时的时候，会在registered的时候start，因此，在unregistered的时候，也需要stop
             holder.timerUtils.stopSend();
         }
         try {

@@ -161,6 +161,8 @@ public abstract class BaseWakeUpAidlConnect extends IServiceConnect implements W
 
     @Override
     public void register(Context context) {
+        // A second register first ends the first one, whose connection and receiver init replaces.
+        if(isRegister) unregister();
         init(context);
 
         //绑定服务,并创建连接对象
@@ -215,15 +217,22 @@ public abstract class BaseWakeUpAidlConnect extends IServiceConnect implements W
         }
     }
     private void autoReLaunchListener() {
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }finally {
-            // The finally block relaunches even if the sleep was interrupted, but only while
-            // ifTimerVisible holds, meaning no finishListener since the last launchListener.
-            if(ifTimerVisible)launchListener();
-        }
+        // On its own thread, so the receiver's main thread does not wait out the sleeps.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }finally {
+                    // The finally block relaunches even if the sleep was interrupted, but only
+                    // while ifTimerVisible holds, meaning no finishListener since the last
+                    // launchListener.
+                    if(ifTimerVisible)launchListener();
+                }
+            }
+        }).start();
     }
     public void finishListener(){
         if(holder == null) return;

@@ -108,6 +108,8 @@ public class DownloadAidlConnect extends IServiceConnect {
 	@Override
 	public void unregister() {
 		holder.context.unbindService(holder.conn);
+		holder.context.unregisterReceiver(holder.completeReceiver);
+		holder.ifServicePrepared = false;
 	}
 
 	public void setIConnectedCallBack(InConnectCallBack callBack) {

@@ -87,6 +87,7 @@ public class DownloadServiceAidlConnect extends IServiceConnect {
 	public void unregister() {
 		Log.v(TAG, "unregister");
 		holder.context.unbindService(holder.conn);
+		holder.ifServicePrepared = false;
 	}
 
 }

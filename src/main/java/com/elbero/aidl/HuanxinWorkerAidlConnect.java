@@ -80,6 +80,7 @@ public class HuanxinWorkerAidlConnect extends IServiceConnect {
 	public void unregister() {
 		Log.v(TAG, "unregister");
 		holder.context.unbindService(holder.conn);
+		holder.ifServicePrepared = false;
 	}
 
 }

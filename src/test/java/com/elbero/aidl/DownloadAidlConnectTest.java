@@ -83,5 +83,7 @@ public class DownloadAidlConnectTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(1L, 2L), ids);
         assertEquals(2, connect.newQuery(DownloadManager.STATUS_PENDING).size());
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count());
     }
 }

@@ -24,6 +24,7 @@ public class VoiceAidlConnectTest {
         Messages handler = new Messages();
         VoiceAidlConnect voice = new VoiceAidlConnect(app);
         voice.setHandler(handler);
+        voice.stopService();
         voice.register(app);
 
         handler.take(VoiceAidlConnect.whatuser | VoiceAidlConnect.LAUNCH);
@@ -34,5 +35,7 @@ public class VoiceAidlConnectTest {
 
         voice.finishListener();
         handler.take(VoiceAidlConnect.whatuser | VoiceAidlConnect.STOP);
+        voice.unregister();
+        assertEquals(0, voice.holder.timerUtils.timerNum);
     }
 }

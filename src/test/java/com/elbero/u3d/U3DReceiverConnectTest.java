@@ -58,8 +58,7 @@ public class U3DReceiverConnectTest {
 
     private void network(boolean wifi) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a robot without mobile network
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, wifi));

@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 // 用于和chat后台之间进行通信
 public class TCPService extends Service {
@@ -170,24 +171,33 @@ public class TCPService extends Service {
         return 0;
     }
 
-    // 循环读取数据包并解析: 协议头(WSHC/WSHD) + 长度 + | + 消息id + | + JSON
+    // 循环读取数据包并解析: 协议头(WSHC/WSHD) + 长度 + | + 消息id + | + JSON + \r\n
+    // 读到的字节留在 buff 中, 直到凑成整帧; 一次读取中的每个整帧都会解析
     public void receive(int port) {
         InputStream in = null;
         try {
             in = socket.getInputStream();
+            byte buff[] = new byte[10240];
+            int size = 0;           // buff 中尚未解析的字节数
+            boolean ifRead = true;  // 没有整帧时才读取
             while (true) {
-                byte buff[] = new byte[10240];
-                int size = in.read(buff);
-                if (size < 0) break;
-                Printer.Println("receive buff size:" + size);
-                // 第一部分 协议标志头
-                int pos = 0;
                 int i = 0;
+                if (ifRead) {
+                    if (size == buff.length) buff = Arrays.copyOf(buff, size * 2);
+                    int read = in.read(buff, size, buff.length - size);
+                    if (read < 0) break;
+                    Printer.Println("receive buff size:" + read);
+                    Printer.Println("receive bytes:");
+                    for (i = size; i < size + read; i++) Printer.Print(buff[i] + " ");
+                    Printer.Print("\n");
+                    size += read;
+                }
+                ifRead = true;
+                // 第一部分 协议标志头, 在上一帧结尾的 \r\n 之后
+                int pos = 0;
+                if (pos < size && buff[pos] == 13) pos++;
+                if (pos < size && buff[pos] == 10) pos++;
                 int[] l_len = new int[3];   // 0->length, 1->msgid, 2->json
-
-                Printer.Println("receive bytes:");
-                for (i = 0; i < size; i++) Printer.Print(buff[i] + " ");
-                Printer.Print("\n");
 
 
                 byte[] b_header_d = "WSHD".getBytes();
@@ -218,13 +228,15 @@ public class TCPService extends Service {
                 }
 
                 // Bytes before the first '|' (124) are the length digits, and bytes between the
-                // first and second '|' are the msgid. Any later bytes are not counted.
+                // first and second '|' are the msgid. Any later bytes are not counted. Until both
+                // '|' have come, the frame waits for the next read.
                 int index = 0;
                 for (i = pos; i < size; i++) {
                     if (buff[i] != 124) {
                         if (index < 2) l_len[index]++;  // 只计数前两个
                     } else index++;
                 }
+                if (index < 2) continue;
                 //  获取自己总的长度
                 byte[] b_len = new byte[l_len[0]];
                 for (i = 0; i < l_len[0]; i++) b_len[i] = buff[pos++];
@@ -232,21 +244,24 @@ public class TCPService extends Service {
                 Printer.Println("s_len" + s_len);
                 int length;
                 try {
-                    // A non-numeric or empty length field drops this read and waits for the next
-                    // one.
+                    // A non-numeric or empty length field drops the bytes held and waits for the
+                    // next read.
                     length = Integer.parseInt(s_len);
                 } catch (NumberFormatException e) {
                     Printer.Println("invalid length field");
+                    size = 0;
                     continue;
                 }
                 // Here length counts msgid + JSON + 2 separators. Example: "WSHD13|1005|{"a":1}"
                 // gives 13 - 4 - 2 = 7 JSON bytes.
                 l_len[2] = length - l_len[1] - 2;
-                // 长度需与本次读取的数据相符: 分隔符 + 消息ID + 分隔符 + json
-                if (l_len[2] < 0 || l_len[2] > size - pos - l_len[1] - 2) {
+                // 长度不能小于 分隔符 + 消息ID + 分隔符, 否则丢弃已读字节; json 未读全时等待下次读取
+                if (l_len[2] < 0) {
                     Printer.Println("invalid length:" + length);
+                    size = 0;
                     continue;
                 }
+                if (l_len[2] > size - pos - l_len[1] - 2) continue;
                 pos += 1;   //分隔符
 
                 // 获取消息ID
@@ -268,6 +283,11 @@ public class TCPService extends Service {
 
                 // 发广播: 命令, msgid, json内容
                 broadCast(command, msgid, json);
+
+                // 其后的字节移到 buff 开头, 先解析其中的帧再读取
+                size -= pos;
+                System.arraycopy(buff, pos, buff, 0, size);
+                ifRead = false;
             }
             // read returned -1, meaning the peer closed the stream.
             broadCast(-1002, "0", "0");
@@ -365,7 +385,7 @@ public class TCPService extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    synchronized (this) {
+                    synchronized (TCPService.this) {
                         // Advances even when the write failed; the msgid actually sent is whatever
                         // the caller passed.
                         inc_msgid = (inc_msgid + 1) % 30000;

@@ -83,12 +83,28 @@ public class TCPServiceTest {
         assertEquals("-1001 7 {\"a\":1}", next());
         out.write("WSHDx|7|{\"a\":1}\r\n".getBytes(StandardCharsets.UTF_8));
         Thread.sleep(300);
-        out.write("WSHD99|7|{\"a\":1}\r\n".getBytes(StandardCharsets.UTF_8));
+        out.write("WSHD2|7|{\"a\":1}\r\n".getBytes(StandardCharsets.UTF_8));
         Thread.sleep(300);
         out.write("WSHC10|8|{\"b\":2}\r\n".getBytes(StandardCharsets.UTF_8));
         assertEquals("1001 8 {\"b\":2}", next());
         s.close();
         assertEquals("-1002 0 0", next());
+        server.close();
+    }
+
+    @Test
+    public void framesTogetherInOneReadAndOneSplitAcrossReads() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        service.connect("127.0.0.1", server.getLocalPort());
+        Socket s = server.accept();
+        s.setTcpNoDelay(true);
+        OutputStream out = s.getOutputStream();
+        out.write("WSHD10|1|{\"a\":1}\r\nWSHD10|2|{\"b\":2}\r\nWSHC10|3|{\"c\"".getBytes(StandardCharsets.UTF_8));
+        assertEquals("1003 1 {\"a\":1}", next());
+        assertEquals("1003 2 {\"b\":2}", next());
+        out.write(":3}\r\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("1001 3 {\"c\":3}", next());
+        s.close();
         server.close();
     }
 }
