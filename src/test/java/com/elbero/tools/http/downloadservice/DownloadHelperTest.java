@@ -163,21 +163,11 @@ public class DownloadHelperTest {
 
         helper.start(app, 7, url, "c.bin", 0, 0);
         deliver();
-        for (int i = 0; i < 500 && !quarterOfEachRangeSaved(); i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);
+        awaitQuarterOfEachRange();
         helper.pause(app, 7, url, "c.bin", 0, 0);
         deliver();
         gate.countDown();
-        ThreadDAOImpl dao = new ThreadDAOImpl(app);
-        for (int i = 0; i < 500 && dao.getThread(url).stream().anyMatch(t -> t.getFinish() == 0); i++) {
-            Thread.sleep(20);
-        }
-        for (ThreadInfo thread : dao.getThread(url)) {
-            assertEquals(16384, thread.getFinish());
-        }
-        assertTrue(finished.isEmpty());
+        assertEachRangeKeptAQuarter(url);
 
         ranges.clear();
         helper.start(app, 7, url, "c.bin", 0, 0);
@@ -234,16 +224,25 @@ public class DownloadHelperTest {
 
         helper.start(app, 7, url, "c.bin", 0, 0);
         deliver();
+        awaitQuarterOfEachRange();
+        gate.countDown();
+        assertEachRangeKeptAQuarter(url);
+        sockets.close();
+    }
+
+    private void awaitQuarterOfEachRange() throws Exception {
         for (int i = 0; i < 500 && !quarterOfEachRangeSaved(); i++) {
             Thread.sleep(20);
         }
         Thread.sleep(200);
-        gate.countDown();
+    }
+
+    /** Waits for the three stored ranges to hold their first quarter; nothing has finished. */
+    private void assertEachRangeKeptAQuarter(String url) throws Exception {
         ThreadDAOImpl dao = new ThreadDAOImpl(app);
         for (int i = 0; i < 500 && dao.getThread(url).stream().anyMatch(t -> t.getFinish() == 0); i++) {
             Thread.sleep(20);
         }
-        sockets.close();
         assertEquals(3, dao.getThread(url).size());
         for (ThreadInfo thread : dao.getThread(url)) {
             assertEquals(16384, thread.getFinish());
