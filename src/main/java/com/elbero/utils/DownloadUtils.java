@@ -53,6 +53,8 @@ public class DownloadUtils {
 	volatile boolean ifTimeOut = false;
 	// Set by the first error of a download, which is the one reported.
 	volatile boolean ifReported = false;
+	// The thread in start(), the only one that deletes the partial file.
+	Thread downloadThread;
 	public static final int TIMEOUT = 60; // 60秒超时
 
 	boolean ifGetBytes = false;
@@ -161,6 +163,7 @@ public class DownloadUtils {
 			curBytes = 0;
 			totalBytes = 0;
 			ifReported = false;
+			downloadThread = Thread.currentThread();
 
 			u = new URL(url);
 			connection = u.openConnection();
@@ -247,6 +250,10 @@ public class DownloadUtils {
 				ioe.printStackTrace();
 				onError(IOEXCEPTION);
 			}
+			// An error that the timer reported leaves the part, written or not, to be deleted here.
+			if (ifReported && localPath != null) {
+				new File(localPath.trim()).delete();
+			}
 		}
 
 	}
@@ -259,15 +266,16 @@ public class DownloadUtils {
 	}
 
 	/**
-	 * The partial file is deleted before the callback hears of the error. Only the first error of a
-	 * download is reported, whether the loop or the timer finds it.
+	 * The partial file is deleted before the callback hears of an error that start() finds; one that
+	 * the timer finds is reported at once and the file is deleted when start() ends. Only the first
+	 * error of a download is reported, whether the loop or the timer finds it.
 	 */
 	private synchronized void onError(int sign) {
 		if (ifReported) {
 			return;
 		}
 		ifReported = true;
-		if (localPath != null) {
+		if (localPath != null && Thread.currentThread() == downloadThread) {
 			File fd = new File(localPath.trim());
 			if (fd.exists()) {
 				fd.delete();

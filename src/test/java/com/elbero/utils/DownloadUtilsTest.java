@@ -108,7 +108,7 @@ public class DownloadUtilsTest {
     }
 
     @Test
-    public void readsAnUnsizedFileToItsEndAndReportsAFileCutShort() throws Exception {
+    public void readsAnUnsizedFileToItsEndAndDropsAFileCutShortOrCancelledWhileWaiting() throws Exception {
         HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         own.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r);
@@ -128,6 +128,16 @@ public class DownloadUtilsTest {
             exchange.getResponseBody().write(data, 0, data.length / 2);
             exchange.close();
         });
+        own.createContext("/slow", exchange -> {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(200, data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+        });
         own.start();
         String host = "http://127.0.0.1:" + own.getAddress().getPort();
         try {
@@ -140,6 +150,14 @@ public class DownloadUtilsTest {
             download(host + "/cut").start();
             assertEquals("error " + DownloadUtils.IOEXCEPTION, events.get(events.size() - 1));
             assertFalse(events.toString().contains("success"));
+            assertFalse(local.exists());
+
+            // the server answers after the timer's first beat, which reports the cancel
+            events.clear();
+            DownloadUtils slow = download(host + "/slow");
+            slow.cancle();
+            slow.start();
+            assertEquals(Arrays.asList("error " + DownloadUtils.ERR_CANCLE), events);
             assertFalse(local.exists());
         } finally {
             own.stop(0);
