@@ -103,18 +103,18 @@ public class AndroidLampHelper {
 						b = random.nextInt(MAX);
 					}
 
-					int r1, g1, b1;
+					int scaledR, scaledG, scaledB;
 
 					// Scales the colour by the current brightness. For example, r 200 at nowLight
 					// 128 gives 200*128/255 = 100.
-					r1 = r * nowLight / MAX;
-					g1 = g * nowLight / MAX;
-					b1 = b * nowLight / MAX;
+					scaledR = r * nowLight / MAX;
+					scaledG = g * nowLight / MAX;
+					scaledB = b * nowLight / MAX;
 
 					JSONObject j_value = new JSONObject();
-					j_value.put("r", r1);
-					j_value.put("g", g1);
-					j_value.put("b", b1);
+					j_value.put("r", scaledR);
+					j_value.put("g", scaledG);
+					j_value.put("b", scaledB);
 					return j_value.toString();
 				} catch (JSONException e) {
 					e.printStackTrace();

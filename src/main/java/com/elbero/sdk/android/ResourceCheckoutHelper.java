@@ -71,7 +71,7 @@ public class ResourceCheckoutHelper {
 	public static void RemoteAsync(Context context) {
 		// This method sets the flag but never resets it.
 		IfAsyncing = true;
-		String REMOTECIR = "http://resources.example/expression/";
+		String REMOTEDIR = "http://resources.example/expression/";
 		String LOCALDIR = "/mnt/sdcard/";
 
 		String json = FileUtils.ReadAssetsFile(context, "resource.json");
@@ -106,8 +106,8 @@ public class ResourceCheckoutHelper {
 					localFilePath = LOCALDIR + "playermate/video/john/"
 							+ tmpFilename;
 					// The remote path mirrors the local layout: a file name in the john list is
-					// fetched from REMOTECIR + "john/" + name.
-					remoteFilePath = REMOTECIR + "john/" + tmpFilename;
+					// fetched from REMOTEDIR + "john/" + name.
+					remoteFilePath = REMOTEDIR + "john/" + tmpFilename;
 
 					File fd = new File(localFilePath);
 
@@ -136,7 +136,7 @@ public class ResourceCheckoutHelper {
 				if (tmpFilename != null) {
 					localFilePath = LOCALDIR + "playermate/video/default/"
 							+ tmpFilename;
-					remoteFilePath = REMOTECIR + "default/" + tmpFilename;
+					remoteFilePath = REMOTEDIR + "default/" + tmpFilename;
 
 					File fd = new File(localFilePath);
 
@@ -164,7 +164,7 @@ public class ResourceCheckoutHelper {
 				String remoteFilePath = "";
 				if (tmpFilename != null) {
 					localFilePath = LOCALDIR + "kubao2vuforia/" + tmpFilename;
-					remoteFilePath = REMOTECIR + "kubao2vuforia/" + tmpFilename;
+					remoteFilePath = REMOTEDIR + "kubao2vuforia/" + tmpFilename;
 
 					File fd = new File(localFilePath);
 

@@ -29,7 +29,7 @@ public class BLampHelper {
 	public static int MAX = 255;
 
 	public static final void _BaseLightWork(
-			final ActionCMDAidlConnect connect, final ILampDefine onFiter) {
+			final ActionCMDAidlConnect connect, final ILampDefine lamp) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -38,9 +38,9 @@ public class BLampHelper {
 					String s_json = "";
 					try {
 						JSONObject j_root = new JSONObject();
-						j_root.put("id", "" + onFiter.getId());
+						j_root.put("id", "" + lamp.getId());
 
-						x = GetNextLightX(x, onFiter.getFreq());
+						x = GetNextLightX(x, lamp.getFreq());
 
 						Log.v(TAG, "x:" + x);
 						// Brightness runs from 0 to 254. sin 1 gives 127*2 = 254 and sin -1 gives
@@ -48,7 +48,7 @@ public class BLampHelper {
 						int nowLight = (int) (MAX / 2 * (1 + Math.sin(x)))
 								% MAX;
 
-						String value = onFiter.getValue(nowLight);
+						String value = lamp.getValue(nowLight);
 						// A null value or a cleared filter ends the thread, and the value just
 						// computed is not sent.
 						if (value == null)
@@ -56,11 +56,11 @@ public class BLampHelper {
 						j_root.put("value", value);
 
 						s_json = j_root.toString();
-						if (onFiter.filter() == false)
+						if (lamp.filter() == false)
 							break;
 						// Integer division: a freq of 0 throws ArithmeticException here, which is
 						// not caught, so the thread stops.
-						Thread.sleep(onFiter.getPeriod() / onFiter.getFreq());
+						Thread.sleep(lamp.getPeriod() / lamp.getFreq());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (InterruptedException e) {

@@ -58,7 +58,7 @@ public abstract class BSensorConnect {
 		dizzyTimeQueue.setCount(MachineDirection);
 	}
 
-	protected abstract void output(int how, String desc);
+	protected abstract void output(int state, String desc);
 
 	/*
 	 * GSensor感应器数据滤波

@@ -48,8 +48,8 @@ public class DizzyTimeQueue extends TimerBeatProxy.TimeQueue {
     @Override
     public void onTimeBeat() {
         {
-            boolean ibool=getIfDizzy();
-            if(onDizzyListener!=null&&ibool) {
+            boolean ifDizzy=getIfDizzy();
+            if(onDizzyListener!=null&&ifDizzy) {
                 onDizzyListener.onDizzy();
                 descrease();
             }
