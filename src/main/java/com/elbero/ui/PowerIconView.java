@@ -61,7 +61,7 @@ public class PowerIconView extends View {
 		corner = height / 5;
 		drawBackGround(canvas);
 		// The bolt is drawn only over a level above 0.
-		if (value > 00) {
+		if (value > 0) {
 			drawSelectView(canvas);
 			if (chargeStatus)
 				drawChargeView(canvas);

@@ -82,14 +82,14 @@ public class WifiImageView extends ImageView {
      * connection is not Wi-Fi.
      */
     private int getConnectWifiLevel(Context context) {
-        int Ssid = 0;
+        int rssi = 0;
         boolean ifNetConnected = NetManage.isNetworkConnected(getContext());
         if (ifNetConnected) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            Ssid = wifiInfo.getRssi();
+            rssi = wifiInfo.getRssi();
         }
-        return Ssid;
+        return rssi;
     }
 
 
