@@ -40,7 +40,7 @@ public class DownloadTask {
 			.newCachedThreadPool();
 
 	/** download 线程 **/
-	private List<DownloadThread2> mThradList = null;
+	private List<DownloadThread> mThreadList = null;
 
 	public synchronized void download() {
 		/** 读取数据库的线程信息 **/
@@ -66,14 +66,14 @@ public class DownloadTask {
 				mThreadDAO.insertThread(threadInfo);
 			}
 		}
-		mThradList = new ArrayList<DownloadThread2>();
+		mThreadList = new ArrayList<DownloadThread>();
 		/** 启动多个线程进行下载 **/
 		for (ThreadInfo info : threadInfos) {
-			DownloadThread2 thread = new DownloadThread2(info);
+			DownloadThread thread = new DownloadThread(info);
 			/** 使用线程池启动下载线程 **/
 			DownloadTask.sExecutorService.execute(thread);
 			/** 添加线程到集合中 **/
-			mThradList.add(thread);
+			mThreadList.add(thread);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class DownloadTask {
 	 * download 实现下载
 	 * 
 	 */
-	class DownloadThread2 extends Thread {
+	class DownloadThread extends Thread {
 
 		private ThreadInfo threadInfo;
 		/**
@@ -90,7 +90,7 @@ public class DownloadTask {
 		 */
 		public boolean isFinished = false;
 
-		public DownloadThread2(ThreadInfo threadInfo) {
+		public DownloadThread(ThreadInfo threadInfo) {
 			this.threadInfo = threadInfo;
 		}
 
@@ -185,11 +185,11 @@ public class DownloadTask {
 	 * ACTION_FINISHED is sent then, and the stored ranges are deleted so the next download of this
 	 * URL starts fresh.
 	 */
-	private synchronized void checkAllThreadFinished(DownloadThread2 finishedThread) {
+	private synchronized void checkAllThreadFinished(DownloadThread finishedThread) {
 		finishedThread.isFinished = true;
 		boolean allFinished = true;
 		/** 遍历所有线程是否完成下载**/
-		for (DownloadThread2 thread : mThradList) {
+		for (DownloadThread thread : mThreadList) {
 			if (!thread.isFinished) {
 				allFinished = false;
 				break;
