@@ -65,8 +65,8 @@ public class Cameras {
 
         private final String mState;
 
-        CamerasState(String broker) {
-            mState = broker;
+        CamerasState(String state) {
+            mState = state;
         }
 
         @Override
@@ -90,15 +90,15 @@ public class Cameras {
         FLASH_MODE_RED_EYE("red-eye"),
         FLASH_MODE_TORCH("torch");
 
-        private final String mFocusMode;
+        private final String mFlashMode;
 
-        FlashMode(String broker) {
-            mFocusMode = broker;
+        FlashMode(String mode) {
+            mFlashMode = mode;
         }
 
         @Override
         public String toString() {
-            return mFocusMode;
+            return mFlashMode;
         }
     }
 
@@ -117,8 +117,8 @@ public class Cameras {
 
         private final String mFocusMode;
 
-        FocusMode(String broker) {
-            mFocusMode = broker;
+        FocusMode(String mode) {
+            mFocusMode = mode;
         }
 
         @Override
@@ -144,8 +144,8 @@ public class Cameras {
 
         private final int type;
 
-        private Type(int broker) {
-            this.type = broker;
+        private Type(int type) {
+            this.type = type;
         }
 
         public int toInt() {
@@ -316,10 +316,10 @@ public class Cameras {
      *
      * @param videoQuality    视频质量 （VideoQuality.LOW） or (VideoQuality.HIGHT)
      * @param durationLimit   时间限制 （-1表示不限制）单位：s
-     * @param sizeLimitByKlit 视频大小限制 （-1表示不限制）单位：byte
+     * @param sizeLimit       视频大小限制 （-1表示不限制）单位：byte
      * @return
      */
-    public boolean captureVideoWithSystemCamera(VideoQuality videoQuality, int durationLimit, int sizeLimitByKlit) {
+    public boolean captureVideoWithSystemCamera(VideoQuality videoQuality, int durationLimit, int sizeLimit) {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         Uri fileUri = getOutputMediaFileUri(Type.MEDIA_TYPE_VIDEO.toInt());
         if (fileUri == null) return false;
@@ -328,7 +328,7 @@ public class Cameras {
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, videoQuality.toInt());
         // -1 means no limit, and the extra is left out.
         if (durationLimit != -1) intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimit);
-        if (sizeLimitByKlit != -1) intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) sizeLimitByKlit);
+        if (sizeLimit != -1) intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) sizeLimit);
 
         ((Activity) mContext).startActivityForResult(intent, Type.CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE.toInt());
         return true;
@@ -449,10 +449,10 @@ public class Cameras {
     public Cameras setFlashMode(FlashMode flashMode) {
         if (mCamera == null) return mInstance;
         Camera.Parameters params = mCamera.getParameters();
-        List<String> focusModes = params.getSupportedFlashModes();
+        List<String> flashModes = params.getSupportedFlashModes();
         // Only modes listed by getSupportedFlashModes are applied. Others, and every mode on a
         // camera without a flash (no list), report FLSHMODE_NO_SURPORT.
-        if (focusModes != null && focusModes.contains(flashMode.toString())) {
+        if (flashModes != null && flashModes.contains(flashMode.toString())) {
             params.setFlashMode(flashMode.toString());
             if (mCamera != null) mCamera.setParameters(params);
         } else {
