@@ -25,7 +25,7 @@ import com.elbero.tools.QRCode.qrcode.Encoder;
 public class README {
 
 	private ImageView mQRCodeImage;
-	private DecodeTask mDecodeTask;
+	private EncodeTask mEncodeTask;
 	private Encoder mEncoder;
 
 	private void createQRCode(String str) {
@@ -38,14 +38,14 @@ public class README {
 				.build();
 				
 		// The Bitmap is produced off the main thread by the task.
-		(mDecodeTask = new DecodeTask()).execute(str);
+		(mEncodeTask = new EncodeTask()).execute(str);
 	}
 
 	/**
 	 * Encoding runs in doInBackground, and the Bitmap is set on the view in onPostExecute, which
 	 * runs on the UI thread.
 	 */
-	private class DecodeTask extends AsyncTask<String, Void, Bitmap> {
+	private class EncodeTask extends AsyncTask<String, Void, Bitmap> {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
