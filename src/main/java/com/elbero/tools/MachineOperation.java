@@ -35,9 +35,7 @@ public class MachineOperation {
         }
 	};
 	public static String getMachineOnlyID(Context context) {
-		String mUUID = getMachineUUID(context);
-
-		return mUUID;
+		return getMachineUUID(context);
 	}
 
 	public static String getMachineUUID(Context context){

@@ -67,7 +67,6 @@ public class README {
 	 */
 	private String decodeWithBitmap(Bitmap image){
 		Decoder decoder = new Decoder.Builder().build();
-		String describe = decoder.decode(image);
-		return describe;
+		return decoder.decode(image);
 	}
 }
