@@ -50,7 +50,7 @@ public class ImageTool {
 		int trustedCount = height / 25;
 		ColorBlock curColor = ColorBlock.OTHER;
 		ColorBlock confirmColor = ColorBlock.OTHER;
-		int state = 0;// 记录当前颜色被记录的次数，如果次数大于阀值，记录
+		int runLength = 0;// 记录当前颜色被记录的次数，如果次数大于阀值，记录
 		ArrayList<ColorBlock> list = new ArrayList<ColorBlock>();
 		Log.v(TAG, width + " height: " + height);
 		// 获取像素矩阵
@@ -60,11 +60,11 @@ public class ImageTool {
 			for (int i = 0; i < height; i++) {
 				// Each line moves 0.4 pixels left per row, so with j = 100, row 50 samples column
 				// 80. Samples outside the bitmap are skipped.
-				int y = (int) (p * i + j);
-				if (y < 0 || y >= width) {
+				int x = (int) (p * i + j);
+				if (x < 0 || x >= width) {
 					continue;
 				}
-				int pixelCur = pixelArr[i * width + y];
+				int pixelCur = pixelArr[i * width + x];
 				int red = Color.red(pixelCur);
 				int green = Color.green(pixelCur);
 				int blue = Color.blue(pixelCur);
@@ -73,7 +73,7 @@ public class ImageTool {
 				// A non-color sample ends the current run, which is added once if it was long
 				// enough. The -1 marks change only the local pixel copy, not the bitmap.
 				if (c.equals(ColorBlock.OTHER)) {
-					if (state >= trustedCount) {
+					if (runLength >= trustedCount) {
 						confirmColor = curColor;
 						int m = 0;
 						while (m < list.size() && !confirmColor.equals(list.get(m))) {
@@ -83,19 +83,19 @@ public class ImageTool {
 							list.add(confirmColor);
 						}
 					}
-					state = 0;
-					pixelArr[i * width + y] = -1;
+					runLength = 0;
+					pixelArr[i * width + x] = -1;
 				} else if (c.equals(curColor)) {
-					state++;
+					runLength++;
 				} else {
 					// RED and REDorORANGE continue the same run.
 					if (curColor.equals(ColorBlock.RED)
 							&& c.equals(ColorBlock.REDorORANGE)
 							|| curColor.equals(ColorBlock.REDorORANGE)
 							&& c.equals(ColorBlock.RED)) {
-						state++;
+						runLength++;
 					} else {
-						if (state >= trustedCount) {
+						if (runLength >= trustedCount) {
 							confirmColor = curColor;
 							int m = 0;
 							while (m < list.size() && !confirmColor.equals(list.get(m))) {
@@ -105,13 +105,13 @@ public class ImageTool {
 								list.add(confirmColor);
 							}
 						}
-						state = 0;
+						runLength = 0;
 						curColor = c;
-						pixelArr[i * width + y] = -1;
+						pixelArr[i * width + x] = -1;
 					}
 				}
 			}
-			// Checked after each line. A shorter list is cleared, but state and curColor carry
+			// Checked after each line. A shorter list is cleared, but runLength and curColor carry
 			// over, so a run can continue into the next line.
 			if (list.size() >= 6) {
 				String result = "";
