@@ -42,8 +42,6 @@ public class ImageTool {
 		int height = bitmap.getHeight();
 		int[] pixelArr = new int[width * height];
 		float[] hsv = new float[3];
-		float[] h = new float[width];
-		int b = width / 3 + 170;
 		int k = width / 3;
 		int l = width / 4;
 		// A run must last height/25 samples to count; height 500 needs 20.
@@ -114,10 +112,8 @@ public class ImageTool {
 			// Checked after each line. A shorter list is cleared, but runLength and curColor carry
 			// over, so a run can continue into the next line.
 			if (list.size() >= 6) {
-				String result = "";
 				JSONArray jArray = new JSONArray();
 				for (int i = 0; i < list.size(); i++) {
-					result += list.get(i).tellColor() + " ";
 					Log.v(TAG, list.get(i).tellColor());
 					JSONObject obj = new JSONObject();
                     try {
