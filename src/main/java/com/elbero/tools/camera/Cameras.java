@@ -551,11 +551,11 @@ public class Cameras {
         if (mMediaRecorder == null) mMediaRecorder = new MediaRecorder();
         mMediaRecorder.setCamera(mCamera);
 
-        // Set sources
+        // Step 2: Set sources
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
         mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 
-        // Set a CamcorderProfile (requires API Level 8 or higher)
+        // Step 3: Set a CamcorderProfile (requires API Level 8 or higher)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
@@ -566,15 +566,15 @@ public class Cameras {
             mMediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
         }
 
-        // Set the output file
+        // Step 4: Set the output file
         File videoFile = getOutputMediaFile(Type.MEDIA_TYPE_VIDEO.toInt());
         if (videoFile == null) return false;
         mMediaRecorder.setOutputFile(videoFile.toString());
 
-        // Set the preview output
+        // Step 5: Set the preview output
         mMediaRecorder.setPreviewDisplay(mSurfaceView.getHolder().getSurface());
 
-        // Prepare configured MediaRecorder
+        // Step 6: Prepare configured MediaRecorder
         try {
             mMediaRecorder.prepare();
         } catch (IllegalStateException e) {
