@@ -176,18 +176,18 @@ public abstract class BaseTTSAiclConnect extends IServiceConnect implements TTsA
      */
     @Override
     public void register(Context context) {
-        Intent intents = new Intent();
-        intents.setAction("com.elbero.servicemanager.service.TTSAidlService");
-        intents.setPackage("com.zwg.rs2_servicemangager");
+        Intent intent = new Intent();
+        intent.setAction("com.elbero.servicemanager.service.TTSAidlService");
+        intent.setPackage("com.zwg.rs2_servicemangager");
         // The passed context replaces the one from the constructor, and unregister() uses it. Call
         // unregister() only after register().
         holder.context = context;
-        holder.context.bindService(intents, holder.conn, Context.BIND_AUTO_CREATE);
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(VoiceConstant.INTENT.VOICETEXTTOSPEACH);
+        holder.context.bindService(intent, holder.conn, Context.BIND_AUTO_CREATE);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(VoiceConstant.INTENT.VOICETEXTTOSPEACH);
         //注册文字转语言广播函数
         holder.ttsAidlBroadcastReceiver = new TTsAidlBroadcastReceiver(this);
-        context.registerReceiver(holder.ttsAidlBroadcastReceiver, filter1);
+        context.registerReceiver(holder.ttsAidlBroadcastReceiver, filter);
     }
 
     /**

@@ -62,7 +62,7 @@ public abstract class BaseVoiceHandleAidlConnect extends IServiceConnect impleme
         };
         holder.conn = new ServiceConnection() {
             @Override
-            public void onServiceConnected(ComponentName arg0, IBinder service) {
+            public void onServiceConnected(ComponentName name, IBinder service) {
                 Log.i(TAG, "onServiceConnected");
                 holder.connectCallBack.onConnected();
 
@@ -75,7 +75,7 @@ public abstract class BaseVoiceHandleAidlConnect extends IServiceConnect impleme
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
                 Log.i(TAG, "onServiceDisconnected");
                 holder.connectCallBack.onDisconnected();
 
@@ -121,21 +121,21 @@ public abstract class BaseVoiceHandleAidlConnect extends IServiceConnect impleme
     @Override
     public void register(Context context) {
         //绑定服务,并创建连接对象
-        Intent intent1 = new Intent();
-        intent1.setAction("com.elbero.servicemanager.service.VoiceRecAidlService");
+        Intent intent = new Intent();
+        intent.setAction("com.elbero.servicemanager.service.VoiceRecAidlService");
         // setPackage makes the intent explicit, since bindService rejects implicit service intents
         // from Android 5.0 on. BIND_AUTO_CREATE starts the service if it is not running.
-        intent1.setPackage("com.zwg.rs2_servicemangager");
+        intent.setPackage("com.zwg.rs2_servicemangager");
         holder.context = context;
-        holder.context.bindService(intent1, holder.conn, Context.BIND_AUTO_CREATE);
+        holder.context.bindService(intent, holder.conn, Context.BIND_AUTO_CREATE);
 
         //注册一个广播接收器
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(VoiceConstant.INTENT.VOICERECAIDLSERVICE);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(VoiceConstant.INTENT.VOICERECAIDLSERVICE);
         // The receiver calls back into this object. unregister relies on the context and receiver
         // stored here, so each register pairs with one unregister.
         holder.voiceAidlBroadcastReceiver = new VoiceAidlBroadcastReceiver(this);
-        context.registerReceiver(holder.voiceAidlBroadcastReceiver, filter1);
+        context.registerReceiver(holder.voiceAidlBroadcastReceiver, filter);
     }
 
     @Override

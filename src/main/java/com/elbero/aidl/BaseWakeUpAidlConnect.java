@@ -100,7 +100,7 @@ public abstract class BaseWakeUpAidlConnect extends IServiceConnect implements W
         };
         holder.conn = new ServiceConnection() {
             @Override
-            public void onServiceConnected(ComponentName arg0, IBinder service) {
+            public void onServiceConnected(ComponentName name, IBinder service) {
                 Log.i(TAG, "onServiceConnected");
                 holder.connectCallBack.onConnected();
 
@@ -119,7 +119,7 @@ public abstract class BaseWakeUpAidlConnect extends IServiceConnect implements W
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
                 Log.i(TAG, "onServiceDisconnected");
                 holder.connectCallBack.onDisconnected();
                 // Must run before the flag is cleared, because finishListener returns early when
@@ -166,22 +166,22 @@ public abstract class BaseWakeUpAidlConnect extends IServiceConnect implements W
         init(context);
 
         //绑定服务,并创建连接对象
-        Intent intent1 = new Intent();
-        intent1.setAction("com.elbero.servicemanager.service.WakeUpAidlService");
-        intent1.setPackage("com.zwg.rs2_servicemangager");
+        Intent intent = new Intent();
+        intent.setAction("com.elbero.servicemanager.service.WakeUpAidlService");
+        intent.setPackage("com.zwg.rs2_servicemangager");
         holder.context = context;
         // The explicit package is needed for bindService, and BIND_AUTO_CREATE starts the service
         // if needed.
-        holder.context.bindService(intent1, holder.conn, Context.BIND_AUTO_CREATE);
+        holder.context.bindService(intent, holder.conn, Context.BIND_AUTO_CREATE);
 
         //注册一个广播接收器
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(VoiceConstant.INTENT.WAKEUPAIDLSERVICE);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(VoiceConstant.INTENT.WAKEUPAIDLSERVICE);
 
         holder.wakeUpAidlBroadcastReceiver = new WakeUpAidlBroadcastReceiver(this);
         if(!isRegister){
             isRegister = true;
-            context.registerReceiver(holder.wakeUpAidlBroadcastReceiver, filter1);
+            context.registerReceiver(holder.wakeUpAidlBroadcastReceiver, filter);
         }
     }
 

@@ -64,12 +64,12 @@ public class BluetoothLEAidlConnect extends IServiceConnect{
     @Override
     public void register(Context context) {
         //绑定服务,并创建连接对象
-        Intent intents = new Intent();
-        intents.setAction("com.elbero.setting.service.BluetoothLEService");
+        Intent intent = new Intent();
+        intent.setAction("com.elbero.setting.service.BluetoothLEService");
         // The explicit package is required, because bindService rejects implicit service intents.
-        intents.setPackage("com.zwg.rs2_setting");
+        intent.setPackage("com.zwg.rs2_setting");
         this.context = context;
-        this.context.bindService(intents, connection, Context.BIND_AUTO_CREATE);
+        this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

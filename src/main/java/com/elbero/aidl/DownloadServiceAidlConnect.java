@@ -73,11 +73,11 @@ public class DownloadServiceAidlConnect extends IServiceConnect {
 	@Override
 	public void register(Context context) {
 		Log.v(TAG, "register");
-		Intent intents = new Intent();
-		intents.setAction("com.zwg.rs2_appstoremanager.service.DownloadService");
-		intents.setPackage("com.zwg.rs2_appstoremanager");
+		Intent intent = new Intent();
+		intent.setAction("com.zwg.rs2_appstoremanager.service.DownloadService");
+		intent.setPackage("com.zwg.rs2_appstoremanager");
 		holder.context = context;
-		holder.context.bindService(intents, holder.conn,
+		holder.context.bindService(intent, holder.conn,
 				Context.BIND_AUTO_CREATE);
 		// Records only that bindService was requested. unregister does not reset it.
 		holder.ifRegister = true;

@@ -67,11 +67,11 @@ public class HuanxinWorkerAidlConnect extends IServiceConnect {
 	@Override
 	public void register(Context context) {
 		Log.v(TAG, "register");
-		Intent intents = new Intent();
-		intents.setAction("com.elbero.huanxingmanager.service.HuanxinWorkerAidlService");
-		intents.setPackage("com.zwg.rs2_huanxingmanager");
+		Intent intent = new Intent();
+		intent.setAction("com.elbero.huanxingmanager.service.HuanxinWorkerAidlService");
+		intent.setPackage("com.zwg.rs2_huanxingmanager");
 		holder.context = context;
-		holder.context.bindService(intents, holder.conn,
+		holder.context.bindService(intent, holder.conn,
 				Context.BIND_AUTO_CREATE);
 		holder.ifRegister = true;
 	}

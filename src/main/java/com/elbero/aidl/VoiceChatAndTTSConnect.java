@@ -43,9 +43,9 @@ public class VoiceChatAndTTSConnect extends IServiceConnect{
         // is dropped. An example is a null OBJ being unboxed to int.
         holder.chatMachineConnect = new IChatMachineConnect(new ChatMachineAidlBroadcastReceiver.CallBack() {
             @Override
-            public void onReceive(Context context, Intent intent2) {
+            public void onReceive(Context context, Intent intent) {
                 try {
-                    Bundle bundle = intent2.getBundleExtra(VoiceConstant.TYPE.CALLBACK);
+                    Bundle bundle = intent.getBundleExtra(VoiceConstant.TYPE.CALLBACK);
                     if (bundle == null) {
                         return;
                     }
