@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.pridelia.chat.common.Constant;
 import com.pridelia.chat.common.tools.Printer;
 import com.pridelia.utils.tools.TimerUtils;
 
@@ -217,13 +218,13 @@ public class TCPService extends Service {
                 int command;
                 // An unknown header still gets parsed and is broadcast as -1001.
                 if (ifHeader_C) {
-                    command = 1001;
+                    command = Constant.TCP.H_C;
                     Printer.Println("Header_C yes");
                 } else if (ifHeader_D) {
-                    command = 1003;
+                    command = Constant.TCP.H_D;
                     Printer.Println("Header_D yes");
                 } else {
-                    command = -1001;
+                    command = Constant.TCP.H_UKNOWN;
                     Printer.Println("undefine Header");
                 }
 
@@ -232,7 +233,7 @@ public class TCPService extends Service {
                 // '|' have come, the frame waits for the next read.
                 int index = 0;
                 for (i = pos; i < size; i++) {
-                    if (buff[i] != 124) {
+                    if (buff[i] != Constant.TCP.SEPERATE) {
                         if (index < 2) l_len[index]++;  // 只计数前两个
                     } else index++;
                 }
@@ -290,12 +291,12 @@ public class TCPService extends Service {
                 ifRead = false;
             }
             // read returned -1, meaning the peer closed the stream.
-            broadCast(-1002, "0", "0");
+            broadCast(Constant.TCP.H_CLOSE, "0", "0");
             in.close();
         } catch (SocketException e) {
             // This also fires when close() is called from another thread. Other IOExceptions
             // broadcast nothing.
-            broadCast(-1003, "0", "0");
+            broadCast(Constant.TCP.H_NETCLOSE, "0", "0");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -310,7 +311,7 @@ public class TCPService extends Service {
 
     public int send(byte[] msgid, String buf) {
         // Command 1002 selects the WSHU business header.
-        send(1002, msgid, "1.00".getBytes(), buf);
+        send(Constant.TCP.H_U, msgid, "1.00".getBytes(), buf);
         return 0;
     }
 
@@ -326,14 +327,14 @@ public class TCPService extends Service {
             byte[] header;
             byte[] msgid;
             byte[] version;
-            byte seperate = 124;   // |
+            byte seperate = Constant.TCP.SEPERATE;   // |
             String buff;
             byte[] ending;
             int len;
 
             MyRunnable(int command, byte[] msgid, byte[] version, String buf) {
                 // 用于区分具体业务的抬头,,WSHU说明业务协议,WSHC则为通讯协议
-                if (command == 1002) header = "WSHU".getBytes();
+                if (command == Constant.TCP.H_U) header = "WSHU".getBytes();
                 else header = "WSHC".getBytes();
 
                 ending = "\r\n".getBytes();
