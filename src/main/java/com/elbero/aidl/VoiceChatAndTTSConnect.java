@@ -76,10 +76,10 @@ public class VoiceChatAndTTSConnect extends IServiceConnect{
                 // The high byte of what is the status group and the low byte is the code. For
                 // example, 0x0103 gives group 256 and code 3. Only group 256 with code FINISH,
                 // whose obj carries the recognised text, is handled.
-                int status_words = msg.what & 0xFF00;//0x0100 0x0200
-                int status_code = msg.what & 0x00FF;//status code
+                int status_words = msg.what & VoiceAidlConnect.WHATMASK;//0x0100 0x0200
+                int status_code = msg.what & VoiceAidlConnect.STATUSMASK;//status code
                 switch (status_words) {
-                    case 256:
+                    case VoiceAidlConnect.whatuser:
                         String result = (String) msg.obj;
                         Log.v(TAG,"用户:" + result);
                         if(result == null || status_code != VoiceAidlConnect.FINISH){
@@ -110,11 +110,11 @@ public class VoiceChatAndTTSConnect extends IServiceConnect{
         holder.ittsAidlConnect.setHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                int status_words = msg.what & 0xFF00;
-                int status_code = msg.what & 0x00FF;
+                int status_words = msg.what & ITTSAidlConnect.TTSWHATMASK;
+                int status_code = msg.what & ITTSAidlConnect.TTSSTATUSMASK;
                 switch (status_words) {
-                    case 768:
-                        if (status_code == 5 || status_code == 3) {
+                    case ITTSAidlConnect.TTSwhatshowface:
+                        if (status_code == ITTSAidlConnect.TTSFINISH || status_code == ITTSAidlConnect.TTSERROR) {
                             //重新启动聆听
                             holder.voiceAidlConnect.launchListener();
                         }

@@ -84,7 +84,7 @@ public class GetTulingResultThread extends Thread {
 					if(mTuringApiManager!=null){
 						// Errors are sent with status 1000 and the SDK error code as a string,
 						// such as "401".
-						setAction(VoiceConstant.CALLBACK_TY.ONERROR.ordinal(), 1000, errorMessage.getCode() + "");
+						setAction(VoiceConstant.CALLBACK_TY.ONERROR.ordinal(), ERRORTYPE.ERR_NETWORK, errorMessage.getCode() + "");
 						if (listener != null) listener.onError(ERRORTYPE.ERR_NETWORK, errorMessage.getCode());
 						if (httpConnectionListener != null) httpConnectionListener.onError(errorMessage);
 					}

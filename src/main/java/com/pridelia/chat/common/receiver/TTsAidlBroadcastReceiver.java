@@ -48,7 +48,7 @@ public class TTsAidlBroadcastReceiver extends BroadcastReceiver{
         int status = b.getInt(VoiceConstant.TYPE.STATUS);
 
         switch (status) {
-            case 0:
+            case VoiceConstant.TTsStatus.SpeakBegin:
                 // A repeated status 0 while a session is open is ignored.
                 if( !IfTTSListenPrepared ){
                     Log.v(TAG, "开始合成");
@@ -56,7 +56,7 @@ public class TTsAidlBroadcastReceiver extends BroadcastReceiver{
                     callBack.TTSbeginListenerAction(context,intent);
                 }
                 break;
-            case 1:
+            case VoiceConstant.TTsStatus.Completed:
                 if( IfTTSListenPrepared ){
                     Log.v(TAG, "合成完成");
                     callBack.TTSfinishListenerAction(context,intent);

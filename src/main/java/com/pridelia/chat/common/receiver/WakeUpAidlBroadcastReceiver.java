@@ -46,13 +46,13 @@ public class WakeUpAidlBroadcastReceiver extends BroadcastReceiver{
         int status = b.getInt(VoiceConstant.TYPE.STATUS);
 
         switch (status) {
-            case 1:
+            case VoiceConstant.VoiceStatus.endofSpeech:
                 Log.v(TAG, "已经检测到语音终点，等待网络返回 ");
                 if (IfRecListenPrepared) {
                     callBack.waitForNetworkReturn(context,intent);
                 }
                 break;
-            case 4:
+            case VoiceConstant.VoiceStatus.ofResult:
                 Log.v(TAG, "语音识别完成");
                 if (IfRecListenPrepared) {
                     Log.v(TAG, "识别完成");
@@ -62,21 +62,21 @@ public class WakeUpAidlBroadcastReceiver extends BroadcastReceiver{
                 IfRecListenPrepared = false;
                 break;
             // Statuses 3 and 5 are only logged and leave the session flag untouched.
-            case 3://检测到语音起点
+            case VoiceConstant.VoiceStatus.ofEvent://检测到语音起点
                 Log.v(TAG, "检测到语音起点");
                 break;
-            case 0://开始识别
+            case VoiceConstant.VoiceStatus.beginofSpeech://开始识别
                 if (!IfRecListenPrepared){
                     Log.v(TAG, "开始识别");
                     IfRecListenPrepared = true;
                     callBack.beginListenerAction(context,intent);
                 }
                 break;
-            case 5:
+            case VoiceConstant.VoiceStatus.ofVolumeChanged:
                 Log.v(TAG, "有音频数据输出 ");
                 break;
             // Wake-up is forwarded whether or not a session is open.
-            case 6:
+            case VoiceConstant.VoiceStatus.wakeup:
                 callBack.onWakeUp(context,intent);
                 break;
         }
