@@ -119,14 +119,14 @@ public class GetTulingResultThread extends Thread {
 	 * obj is turned into a string, and the value "0" suppresses the broadcast. A null obj becomes
 	 * "null" and is still sent.
 	 */
-	private void setAction(int TY, int status, Object obj){
+	private void setAction(int type, int status, Object obj){
 		Bundle b = new Bundle();
-		b.putInt(VoiceConstant.TYPE.TYPE, TY);
+		b.putInt(VoiceConstant.TYPE.TYPE, type);
 		b.putInt(VoiceConstant.TYPE.STATUS, status);
-		String aaa = obj + "";
-		if(!"0".equals(aaa)){
-			Log.v(TAG, "聊天机器人obj:" + aaa);
-			b.putSerializable(VoiceConstant.TYPE.OBJ, aaa);
+		String text = obj + "";
+		if(!"0".equals(text)){
+			Log.v(TAG, "聊天机器人obj:" + text);
+			b.putSerializable(VoiceConstant.TYPE.OBJ, text);
 			intent.putExtra(VoiceConstant.TYPE.CALLBACK, b);
 			context.sendBroadcast(intent);
 		}

@@ -34,14 +34,14 @@ public class LoadingDialog extends Dialog {
 	public LoadingDialog(Context context, int theme) {
 		super(context, theme);
 	}
-	public void setParam(String mpkg,String mUUU,int type){
-		this.mpkg=mpkg;
-		this.mUUU=mUUU;
+	public void setParam(String pkg,String cls,int type){
+		this.mpkg=pkg;
+		this.mUUU=cls;
 		this.mType=type;
 	}
-	public void setParam(String mpkg,String mUUU,int type,Context ctx){
-		this.mpkg=mpkg;
-		this.mUUU=mUUU;
+	public void setParam(String pkg,String cls,int type,Context ctx){
+		this.mpkg=pkg;
+		this.mUUU=cls;
 		this.mType=type;
 		mContext = ctx;
 	}
@@ -82,15 +82,15 @@ public class LoadingDialog extends Dialog {
 					isVisible = false;
 					// Clearing first keeps at most one dismiss queued. Posting runs dismiss on the
 					// thread that created the handler.
-					dimissHandler.removeCallbacks(dismissRunnnable);
-					dimissHandler.post(dismissRunnnable);
+					dismissHandler.removeCallbacks(dismissRunnable);
+					dismissHandler.post(dismissRunnable);
 				}
 			}.start();
 		}
 	}
 
-	private Handler dimissHandler=new Handler();
-	private Runnable dismissRunnnable= new Runnable() {
+	private Handler dismissHandler=new Handler();
+	private Runnable dismissRunnable= new Runnable() {
 		@Override
 		public void run() {
 			isVisible = false;
