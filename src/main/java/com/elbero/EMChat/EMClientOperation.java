@@ -760,25 +760,25 @@ public class EMClientOperation {
         }
 
         /*WSH:发送 单对单 透传消息*/
-        public void sendCDMMessage(String toUser ,final String content, final WSHInterFace nessageInterFace){
+        public void sendCDMMessage(String toUser ,final String content, final WSHInterFace messageInterFace){
             EMMessage cmdmsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
             cmdmsg.setMessageStatusCallback(new EMCallBack() {
                 @Override
                 public void onSuccess() {
                     LogV.Log(TAG ,"消息:\""+content+"\"发送成功！");
-                    if(nessageInterFace!=null) nessageInterFace.onSuccess();
+                    if(messageInterFace!=null) messageInterFace.onSuccess();
                 }
 
                 @Override
                 public void onError(int code, String error) {
                     LogV.Log(TAG ,"消息:\""+content+"\"发送失败！");
-                    if(nessageInterFace!=null) nessageInterFace.onError(code,error);
+                    if(messageInterFace!=null) messageInterFace.onError(code,error);
                 }
 
                 @Override
                 public void onProgress(int progress, String status) {
                     LogV.Log(TAG ,"消息:\""+content+"\"发送中...！");
-                    if(nessageInterFace!=null) nessageInterFace.onProgress(progress,status);
+                    if(messageInterFace!=null) messageInterFace.onProgress(progress,status);
                 }
             });
             cmdmsg.setChatType(EMMessage.ChatType.Chat);

@@ -87,17 +87,17 @@ public abstract class BaseActionAidlConnect extends U3DActionCMD  {
 
 	public void register(){
 		Log.v(TAG, "register");
-		String Package = context.getPackageName();
+		String packageName = context.getPackageName();
 		int priority = 1;
-		register(Package,priority);
+		register(packageName,priority);
 	}
 
-	public void register(String Package,int priority){
+	public void register(String packageName,int priority){
 
 		JSONObject j_root = new JSONObject();
 		String s_root = "";
 		try{
-			j_root.put("package", Package);
+			j_root.put("package", packageName);
 			j_root.put("priority", priority);
 		}catch(JSONException e){
 			e.printStackTrace();

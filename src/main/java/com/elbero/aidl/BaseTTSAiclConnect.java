@@ -237,8 +237,8 @@ public abstract class BaseTTSAiclConnect extends IServiceConnect implements TTsA
     /**
      * The text is read when launchTTSListener() runs, not when it is set.
      */
-    public void setTTsTextToSpeach(String TextToSpeach) {
-        holder.text = TextToSpeach;
+    public void setTTsTextToSpeach(String text) {
+        holder.text = text;
     }
 
 

@@ -135,8 +135,8 @@ public abstract class BaseWakeUpAidlConnect extends IServiceConnect implements W
     }
 
     private boolean ifTimerVisible = true;
-    protected void setIfTimerVisible(boolean is){
-        ifTimerVisible = is;
+    protected void setIfTimerVisible(boolean visible){
+        ifTimerVisible = visible;
     }
     protected boolean getIfTimerVisible(){
         return ifTimerVisible;

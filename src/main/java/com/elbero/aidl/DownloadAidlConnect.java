@@ -134,7 +134,7 @@ public class DownloadAidlConnect extends IServiceConnect {
 	 */
 	public int rmRequest(long id) {
 		if (holder.ifServicePrepared) {
-			return cancle(id);
+			return cancel(id);
 		} else {
 			return 0;
 		}
@@ -158,9 +158,9 @@ public class DownloadAidlConnect extends IServiceConnect {
 		queryRequest.timerUtils.setNTimeOutDetect(false);//没有超时检测机制
 		// Captures status (hence final) and holder. Each beat queries the service once and passes
 		// the same Bundle to every callback in the list.
-		class MyTimerUtils implements TimerUtils.TimeOutListener {
+		class QueryBeatListener implements TimerUtils.TimeOutListener {
 			QueryRequest queryRequest;
-			public MyTimerUtils(QueryRequest queryRequest){
+			public QueryBeatListener(QueryRequest queryRequest){
 				this.queryRequest = queryRequest;
 			}
 			@Override
@@ -183,7 +183,7 @@ public class DownloadAidlConnect extends IServiceConnect {
 				}
 			}
 		}
-		queryRequest.timerUtils.setTimeOutListener(new MyTimerUtils(queryRequest));
+		queryRequest.timerUtils.setTimeOutListener(new QueryBeatListener(queryRequest));
 		queryRequest.timerUtils.sendWithTime(delay, period);
 		return queryRequest;
 	}
@@ -270,7 +270,7 @@ public class DownloadAidlConnect extends IServiceConnect {
 	/**
 	 * Returns delNode's result, or -1 on a RemoteException.
 	 */
-	private int cancle(long id) {
+	private int cancel(long id) {
 		int ret = -1;
 		try {
 			ret = holder.downloadAidlImp.delNode(id);

@@ -232,10 +232,10 @@ public class SettingContentProvider extends IProviderConnect{
                 Uri.parse("content://" + AUTHORITY + "/machine")
                 , null, null, null, null);
         if(cursor != null){
-          JSONObject  j_machie = null;
+          JSONObject  j_machine = null;
             try {
-                j_machie = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
-                machineuuid = j_machie.getString("machineuuid");
+                j_machine = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
+                machineuuid = j_machine.getString("machineuuid");
             } catch (JSONException e) {
 
             }
