@@ -279,7 +279,7 @@ public class EMClientOperation {
                 // Loading is posted rather than run inline, so it happens after this callback
                 // returns and before or after the caller's onSuccess, depending on the Handler's
                 // thread.
-                Load_EMConfig_Handler.post(Load_EMConfig_Thread);
+                loadHandler.post(loadGroupsAndConversations);
                 LogV.Log(TAG ,"登陆成功！");
                 if(userLoginInterFace!=null) userLoginInterFace.onSuccess();
             }
@@ -299,8 +299,8 @@ public class EMClientOperation {
     }
 
     /*WSH:异步 加载所有群组和会话*/
-    Handler Load_EMConfig_Handler = new Handler() ;
-    Runnable Load_EMConfig_Thread = new Runnable() {
+    Handler loadHandler = new Handler() ;
+    Runnable loadGroupsAndConversations = new Runnable() {
         @Override
         public void run() {
             /*WSH:加载所有群组*/
@@ -673,7 +673,7 @@ public class EMClientOperation {
             public boolean setVideoOritation( WSHVideoOrientation videoOrientation ) {
                 if( callHelper!=null ) {
                     // Any value other than WSHLandscape, including null, is applied as portrait.
-                    if (videoOrientation == com.elbero.EMChat.EMClientOperation.WSHVideoOrientation.WSHLandscape) {
+                    if (videoOrientation == WSHVideoOrientation.WSHLandscape) {
                         callHelper.setVideoOrientation(EMCallManager.EMVideoCallHelper.EMVideoOrientation.EMLandscape);
                     } else {
                         callHelper.setVideoOrientation(EMCallManager.EMVideoCallHelper.EMVideoOrientation.EMPortrait);
