@@ -24,8 +24,7 @@ public class WakeUpAidlConnect extends BaseWakeUpAidlConnect{
     protected void output(int sign,String obj){
         super.output(sign,obj);
         if(handler != null){
-            boolean flag = getIfTimerVisible();
-            if(flag){
+            if(getIfTimerVisible()){
                 handler.obtainMessage(sign,obj).sendToTarget();
             }
         }

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app store download, IM worker and BLE connections (A9). */
+/** The app store download, IM worker and BLE connections. */
 @RunWith(RobolectricTestRunner.class)
 public class IServiceConnectTest {
     private Application app;

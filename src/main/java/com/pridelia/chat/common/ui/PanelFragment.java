@@ -38,8 +38,8 @@ public class PanelFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v(TAG,"create view");
         UiHolder.rootView = inflater.inflate(R.layout.fragment_panel,container,false);
-        UiHolder.et_user = (EditText)UiHolder.rootView.findViewById(R.id.user);
-        UiHolder.et_machine = (EditText)UiHolder.rootView.findViewById(R.id.machine);
+        UiHolder.et_user = UiHolder.rootView.findViewById(R.id.user);
+        UiHolder.et_machine = UiHolder.rootView.findViewById(R.id.machine);
         initUi();
         return UiHolder.rootView;
     }
