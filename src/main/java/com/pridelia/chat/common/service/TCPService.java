@@ -98,7 +98,7 @@ public class TCPService extends Service {
                 try {
                     socket = new Socket();
                     socket.connect(new InetSocketAddress(ip, port), 5000);
-                    Thread tmp = new Thread(new Runnable() {
+                    Thread notifyConnect = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // onConnect runs on its own thread, so it may run alongside the first
@@ -107,7 +107,7 @@ public class TCPService extends Service {
                                 onTCPListener.onConnect();
                         }
                     });
-                    tmp.start();
+                    notifyConnect.start();
                     Thread receive = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -353,33 +353,33 @@ public class TCPService extends Service {
 
                     //header + b_len + seperate + msgid + seperate + version + seperate + buff + ending
                     int pos = len + header.length + b_len.length + ending.length;
-                    byte tmp[] = new byte[pos];
+                    byte frame[] = new byte[pos];
 
                     pos = 0;
                     int i = 0;
 
-                    for (i = 0; i < header.length; i++) tmp[pos++] = header[i];
+                    for (i = 0; i < header.length; i++) frame[pos++] = header[i];
 
-                    for (i = 0; i < b_len.length; i++) tmp[pos++] = b_len[i];
-                    tmp[pos++] = seperate;
+                    for (i = 0; i < b_len.length; i++) frame[pos++] = b_len[i];
+                    frame[pos++] = seperate;
 
-                    for (i = 0; i < msgid.length; i++) tmp[pos++] = msgid[i];
-                    tmp[pos++] = seperate;
+                    for (i = 0; i < msgid.length; i++) frame[pos++] = msgid[i];
+                    frame[pos++] = seperate;
 
-                    for (i = 0; i < version.length; i++) tmp[pos++] = version[i];
-                    tmp[pos++] = seperate;
+                    for (i = 0; i < version.length; i++) frame[pos++] = version[i];
+                    frame[pos++] = seperate;
 
                     byte[] b_buff = buff.getBytes();
-                    for (i = 0; i < b_buff.length; i++) tmp[pos++] = b_buff[i];
+                    for (i = 0; i < b_buff.length; i++) frame[pos++] = b_buff[i];
 
-                    for (i = 0; i < ending.length; i++) tmp[pos++] = ending[i];
+                    for (i = 0; i < ending.length; i++) frame[pos++] = ending[i];
 
                     Printer.Print("send data len:" + pos + "");
-                    for (i = 0; i < tmp.length; i++) Printer.Print(tmp[i] + " ");
+                    for (i = 0; i < frame.length; i++) Printer.Print(frame[i] + " ");
                     Printer.Print("\n");
 
                     OutputStream writer = socket.getOutputStream();
-                    writer.write(tmp);
+                    writer.write(frame);
                     writer.flush();
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
