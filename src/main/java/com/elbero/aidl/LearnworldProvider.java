@@ -36,19 +36,19 @@ public class LearnworldProvider extends IProviderConnect {
 
         String path = null;
         String key = null;
-        JSONObject j_font = null;
+        JSONObject j_row = null;
         // The assignment inside the URI sets key, so one string names both the table and the JSON
         // field read below.
         Cursor cursor = context.getContentResolver().query(
                 Uri.parse("content://" + AUTHORITY + "/" + (key = "music"))
                         , null, null, null, null);
         if(cursor != null){
-            j_font = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
-            Log.v("SettingAidlConnect",j_font.toString());
+            j_row = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
+            Log.v("SettingAidlConnect",j_row.toString());
 
            // Reads "path", as getMusicPath does. If the field is missing, the JSONException goes
            // to the caller.
-           path = j_font.getString("path");
+           path = j_row.getString("path");
 
             Log.v(TAG, key + ":" +path);
             b.putString(key, path);
@@ -58,10 +58,10 @@ public class LearnworldProvider extends IProviderConnect {
                 Uri.parse("content://" + AUTHORITY + "/" + (key = "poetry"))
                         , null, null, null, null);
         if(cursor != null){
-            j_font = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
-            Log.v("SettingAidlConnect",j_font.toString());
+            j_row = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
+            Log.v("SettingAidlConnect",j_row.toString());
 
-            path = j_font.getString("path");
+            path = j_row.getString("path");
 
             Log.v(TAG, key + ":" +path);
             b.putString(key, path);
@@ -71,10 +71,10 @@ public class LearnworldProvider extends IProviderConnect {
                 Uri.parse("content://" + AUTHORITY + "/" + (key = "story"))
                         , null, null, null, null);
         if(cursor != null){
-            j_font = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
-            Log.v("SettingAidlConnect",j_font.toString());
+            j_row = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
+            Log.v("SettingAidlConnect",j_row.toString());
 
-            path = j_font.getString("path");
+            path = j_row.getString("path");
 
             Log.v(TAG, key + ":" +path);
             b.putString(key, path);
@@ -88,18 +88,18 @@ public class LearnworldProvider extends IProviderConnect {
      * when the JSONException caught here is thrown.
      */
     public String getMusicPath() {
-        JSONObject j_font = null;
+        JSONObject j_row = null;
         Cursor cursor = context.getContentResolver().query(
                 Uri.parse("content://" + AUTHORITY + "/music")
                     , null, null, null, null);
         String path = null;
         if (cursor != null) {
-            j_font = null;
+            j_row = null;
             try {
-                j_font = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
-                Log.v("SettingAidlConnect", j_font.toString());
+                j_row = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
+                Log.v("SettingAidlConnect", j_row.toString());
 
-                path = j_font.getString("path");
+                path = j_row.getString("path");
 
                 Log.v(TAG, "path:" + path);
             } catch (JSONException e) {
@@ -113,18 +113,18 @@ public class LearnworldProvider extends IProviderConnect {
      * Same as getMusicPath, but for the poetry table.
      */
     public String getPoetryPath() {
-        JSONObject j_font = null;
+        JSONObject j_row = null;
         Cursor cursor = context.getContentResolver().query(
                 Uri.parse("content://" + AUTHORITY + "/poetry")
                     , null, null, null, null);
         String path = null;
         if (cursor != null) {
-            j_font = null;
+            j_row = null;
             try {
-                j_font = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
-                Log.v("SettingAidlConnect", j_font.toString());
+                j_row = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
+                Log.v("SettingAidlConnect", j_row.toString());
 
-                path = j_font.getString("path");
+                path = j_row.getString("path");
 
                 Log.v(TAG, "path:" + path);
             } catch (JSONException e) {
@@ -138,18 +138,18 @@ public class LearnworldProvider extends IProviderConnect {
      * Same as getMusicPath, but for the story table.
      */
     public String getStoryPath() {
-        JSONObject j_font = null;
+        JSONObject j_row = null;
         Cursor cursor = context.getContentResolver().query(
                 Uri.parse("content://" + AUTHORITY + "/story")
                     , null, null, null, null);
         String path = null;
         if (cursor != null) {
-            j_font = null;
+            j_row = null;
             try {
-                j_font = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
-                Log.v("SettingAidlConnect", j_font.toString());
+                j_row = SystemUtils.UnitUtils.cursorToJSONObject(cursor);
+                Log.v("SettingAidlConnect", j_row.toString());
 
-                path = j_font.getString("path");
+                path = j_row.getString("path");
 
                 Log.v(TAG, "path:" + path);
             } catch (JSONException e) {

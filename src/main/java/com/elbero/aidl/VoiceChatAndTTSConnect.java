@@ -209,7 +209,7 @@ public class VoiceChatAndTTSConnect extends IServiceConnect{
     /**
      * The text is set before launching, so the speech uses this reply.
      */
-    private void ttsCommbine(String result) {
+    private void speak(String result) {
         if(holder.ittsAidlConnect != null){
             holder.ittsAidlConnect.setTTsTextToSpeach(result);
             holder.ittsAidlConnect.launchTTSListener();
@@ -224,7 +224,7 @@ public class VoiceChatAndTTSConnect extends IServiceConnect{
             JSONObject jsonObj = new JSONObject(json);
             String response = (String)jsonObj.get("text");
             Log.v(TAG,"图灵回复:" + response);
-            ttsCommbine(response);
+            speak(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
