@@ -1947,71 +1947,71 @@ public abstract class U3DActionCMD{
                     int id = intent.getIntExtra(ID, 0);
                     int state = intent.getIntExtra(VALUE, 0);
                     String data = intent.getStringExtra("obj");
-                    if(id == 18 || id == 23 || id == 7|| id == 3|| id == 5){
+                    if(id == LEFTFOOT || id == RIGHTFOOT || id == FEET|| id == BACKlONGCLICK|| id == CHEST){
                         LogM.i("TAGonReceive","id is " +  id  + " value is " + state);
                     }
                     switch (id) {
-                        case 0:
+                        case LEFTEAR:
                             setComplete(41, state);
                             break;
-                        case 1:
+                        case RIGHTEAR:
                             setComplete(40, state);
                             break;
-                        case 2:
+                        case BACKCLICK:
                             setComplete(58, state);
                             break;
-                        case 3:
+                        case BACKlONGCLICK:
                             setComplete(80, state);
                             break;
-                        case 4:
+                        case CHARGESTATUS:
                             setComplete(59, state);
                             break;
-                        case 5:
+                        case CHEST:
                             setComplete(46, state);
                             break;
-                        case 6:
+                        case EARS:
                             setComplete(53, state);
                             break;
-                        case 7:
+                        case FEET:
                             setComplete(52, state);
                             break;
-                        case 8:
+                        case HANDS:
                             setComplete(51, state);
                             break;
-                        case 9:
+                        case HEADMOVECOMPLETE:
                             setComplete(51, state);
                             break;
-                        case 10:
+                        case INFRAREDBACKLEFTFOOT:
                             setComplete(71, state);
                             break;
-                        case 11:
+                        case INFRAREDBACKRIGHTFOOT:
                             setComplete(72, state);
                             break;
-                        case 12:
+                        case INFRAREDFRONTLEFTFOOT:
                             setComplete(73, state);
                             break;
-                        case 13:
+                        case INFRAREDFRONTRIGHTFOOT:
                             setComplete(74, state);
                             break;
-                        case 14:
+                        case INFRAREDLEFTBACK:
                             setComplete(75, state);
                             break;
-                        case 15:
+                        case INFRAREDRIGHTBACK:
                             setComplete(76, state);
                             break;
-                        case 16:
+                        case INFRAREDLEFTCHEST:
                             setComplete(77, state);
                             break;
-                        case 17:
+                        case INFRAREDRIGHTCHEST:
                             setComplete(78, state);
                             break;
-                        case 18:
+                        case LEFTFOOT:
                             setComplete(44, state);
                             break;
-                        case 20:
+                        case LEFTHAND:
                             setComplete(42, state);
                             break;
-                        case 22:
+                        case ORIENTATION:
                             if (data != null) {
                                 JSONObject completeAction = new JSONObject();
                                 try {
@@ -2030,11 +2030,11 @@ public abstract class U3DActionCMD{
                                 }
                             }
                             // 继续执行 1000 的处理
-                        case 1000:
+                        case CALLBACK:
                             if (data != null) {
                                 JSONObject completeAction = new JSONObject();
                                 try {
-                                    completeAction.put(U3DActionCMD.ID, 1000);
+                                    completeAction.put(U3DActionCMD.ID, CALLBACK);
                                     completeAction.put(FREQ, 0);
                                     completeAction.put(VALUE, data);
                                     completeAction.put(STATE, 0);
@@ -2047,10 +2047,10 @@ public abstract class U3DActionCMD{
                                 }
                             }
                             break;
-                        case 23:
+                        case RIGHTFOOT:
                             setComplete(45, state);
                             break;
-                        case 25:
+                        case RIGHTHAND:
                             setComplete(43, state);
                             break;
                         default:
