@@ -514,9 +514,9 @@ public abstract class U3DActionCMD{
                                 setTimeCallBack(id, 3000, data);
                                 break;
                             case 24://头部LED
-                                JSONObject jsonObject24 = new JSONObject(iicStr);
+                                JSONObject headLedJson = new JSONObject(iicStr);
                                 if (serverAPI != null) {
-                                    serverAPI.controlCMDsetValue("9", jsonObject24.getInt("s"));
+                                    serverAPI.controlCMDsetValue("9", headLedJson.getInt("s"));
                                 }
                                 setComplete(id, data);
                                 break;
@@ -533,9 +533,9 @@ public abstract class U3DActionCMD{
                                 ledShade(9, freq, value, id, data);
                                 break;
                             case 28://胸部LED
-                                JSONObject jsonObject11 = new JSONObject(iicStr);
+                                JSONObject chestLedJson = new JSONObject(iicStr);
                                 if (serverAPI != null) {
-                                    serverAPI.controlCMDsetValue("11", jsonObject11.getInt("s"));
+                                    serverAPI.controlCMDsetValue("11", chestLedJson.getInt("s"));
                                 }
                                 setComplete(id, data);
                             break;
@@ -555,10 +555,10 @@ public abstract class U3DActionCMD{
                                 int Red = 0;
                                 int Green = 0;
                                 int Blue = 0;
-                                JSONObject jsonObject32 = new JSONObject(iicStr);
-                                Red = jsonObject32.getInt("r");
-                                Green = jsonObject32.getInt("g");
-                                Blue = jsonObject32.getInt("b");
+                                JSONObject chestColorJson = new JSONObject(iicStr);
+                                Red = chestColorJson.getInt("r");
+                                Green = chestColorJson.getInt("g");
+                                Blue = chestColorJson.getInt("b");
                                 if (serverAPI != null) {
                                     setChestColor(Red, Green, Blue);
                                 }
@@ -575,16 +575,16 @@ public abstract class U3DActionCMD{
                                 break;
 
                             case 36://LED开关
-                                int bled36 = 0;
-                                JSONObject jsonObject36 = new JSONObject(iicStr);
-                                bled36 = jsonObject36.getInt("s");
-                                if (bled36 > 0) {
-                                    bled36 = 1;
+                                int ledState = 0;
+                                JSONObject ledSwitchJson = new JSONObject(iicStr);
+                                ledState = ledSwitchJson.getInt("s");
+                                if (ledState > 0) {
+                                    ledState = 1;
                                 }
                                 if (serverAPI != null) {
-                                    serverAPI.controlCMDsetValue("39", bled36);
-                                    serverAPI.controlCMDsetValue("41", bled36);
-                                    serverAPI.controlCMDsetValue("43", bled36);
+                                    serverAPI.controlCMDsetValue("39", ledState);
+                                    serverAPI.controlCMDsetValue("41", ledState);
+                                    serverAPI.controlCMDsetValue("43", ledState);
                                 }
                                 setComplete(id, data);
                                 break;
@@ -1740,8 +1740,8 @@ public abstract class U3DActionCMD{
 
 
         @Override
-        public void callback(String arg0) throws RemoteException {
-            super.callback(arg0);
+        public void callback(String msg) throws RemoteException {
+            super.callback(msg);
         }
 
         @Override
