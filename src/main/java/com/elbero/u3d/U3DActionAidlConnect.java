@@ -55,7 +55,7 @@ public class U3DActionAidlConnect extends BaseActionAidlConnect {
         }
 		
 		if(charge <0){
-			output(GETCHARGE, -1, "获取电量失败", null);
+			output(GETCHARGE, U3dConnectConf.CODE_ERROR, "获取电量失败", null);
 		} else {
 			JSONObject j_data=new JSONObject();
 			try{
@@ -63,7 +63,7 @@ public class U3DActionAidlConnect extends BaseActionAidlConnect {
             }catch(JSONException e){
                 e.printStackTrace();
             }
-			output(GETCHARGE, 1, "成功获取到电量", j_data);
+			output(GETCHARGE, U3dConnectConf.CODE_SUCCESS, "成功获取到电量", j_data);
 		}
 	}
 	
@@ -164,7 +164,7 @@ public class U3DActionAidlConnect extends BaseActionAidlConnect {
 		String tmp_s_json = tmp_j_root.toString();
 
 		String msg = state == 1 ? "长按事件": "长按超时";
-		output(LONGPRESS, 1, msg, tmp_s_json);
+		output(LONGPRESS, U3dConnectConf.CODE_SUCCESS, msg, tmp_s_json);
 	}
 	
 	public void startLongPressDetect(){

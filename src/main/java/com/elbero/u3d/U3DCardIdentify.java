@@ -58,9 +58,9 @@ public class U3DCardIdentify {
 						public void response(String result) throws RemoteException {
 							// A null result from the service is reported as failure, code -1.
 							if (result != null) {
-								output(LETTERS, 1, result, null);
+								output(LETTERS, U3dConnectConf.CODE_SUCCESS, result, null);
 							} else {
-								output(LETTERS, -1, " ", null);
+								output(LETTERS, U3dConnectConf.CODE_ERROR, " ", null);
 							}
 						}
 					});
@@ -100,7 +100,7 @@ public class U3DCardIdentify {
 			}
 		} else {
 			Log.v("card identify", "service not bind yet");
-			output(LETTERS, -1 ,"", null);
+			output(LETTERS, U3dConnectConf.CODE_ERROR ,"", null);
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class U3DCardIdentify {
 	private static void find2InThread(byte[] img, int w, int h, int c) {
 		if (img == null) {
 			Log.v("card", "input array is null");
-			output(LETTERS, -1, "字母卡", null);
+			output(LETTERS, U3dConnectConf.CODE_ERROR, "字母卡", null);
 			return;
 		}
 		String result = OpenCvHelper.imgStitchAndFindArray(img, w, h, c);
@@ -136,9 +136,9 @@ public class U3DCardIdentify {
 		// org.json drops a key whose value is null, so a null result gives data "{}" with code -1.
 		s_data = j_root.toString();
 		if (result != null) {
-			output(LETTERS, 1, "字母卡", s_data);
+			output(LETTERS, U3dConnectConf.CODE_SUCCESS, "字母卡", s_data);
 		} else {
-			output(LETTERS, -1, "字母卡", s_data);
+			output(LETTERS, U3dConnectConf.CODE_ERROR, "字母卡", s_data);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class U3DCardIdentify {
 		Bitmap bmp = img == null ? null : BitmapFactory.decodeByteArray(img, 0, img.length);
 		if (bmp == null) {
 			Log.v("card", "input array is null");
-			output(LETTERS, -1, " ", null);
+			output(LETTERS, U3dConnectConf.CODE_ERROR, " ", null);
 			return;
 		}
 		int width = bmp.getWidth();
@@ -177,20 +177,20 @@ public class U3DCardIdentify {
 			}
 			s_data = j_root.toString();
 			if (result != null) {
-				output(LETTERS, 1, "字母卡", s_data);
+				output(LETTERS, U3dConnectConf.CODE_SUCCESS, "字母卡", s_data);
 			} else {
-				output(LETTERS, -1, "字母卡", s_data);
+				output(LETTERS, U3dConnectConf.CODE_ERROR, "字母卡", s_data);
 			}
 		} else {
 			Log.v("card", "input array is null");
-			output(LETTERS, -1, " ", null);
+			output(LETTERS, U3dConnectConf.CODE_ERROR, " ", null);
 		}
 	}
 
     private static void tangramFindinThread(byte[] img) {
 		Bitmap bmp = img == null ? null : BitmapFactory.decodeByteArray(img, 0, img.length);
 		if (bmp == null) {
-			output(TANGRAM, -1, "七巧板", null);
+			output(TANGRAM, U3dConnectConf.CODE_ERROR, "七巧板", null);
 			return;
 		}
 		int width = bmp.getWidth();
@@ -201,9 +201,9 @@ public class U3DCardIdentify {
 			String result = OpenCvHelper.findTangram(buf, width, height);
 			// data here is the raw result string, not wrapped in {"result":...}. The code is 1
 			// whenever the bitmap decodes with a non-zero size.
-			output(TANGRAM, 1, "七巧板", result);
+			output(TANGRAM, U3dConnectConf.CODE_SUCCESS, "七巧板", result);
 		} else {
-			output(TANGRAM, -1, "七巧板", null);
+			output(TANGRAM, U3dConnectConf.CODE_ERROR, "七巧板", null);
 		}
     }
 
@@ -224,9 +224,9 @@ public class U3DCardIdentify {
         Bitmap bmp = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
 		String result = ImageTool.processImg(bmp);
 		if (result != null) {
-			output(LOGICO, 1, "逻辑狗", result);
+			output(LOGICO, U3dConnectConf.CODE_SUCCESS, "逻辑狗", result);
 		} else {
-			output(LOGICO, -1, "逻辑狗", result);
+			output(LOGICO, U3dConnectConf.CODE_ERROR, "逻辑狗", result);
 		}
 	}
 
