@@ -226,7 +226,6 @@ public class U3DActionAidlConnect extends BaseActionAidlConnect {
 			int id = j_root.getInt("id");
 			String info = j_root.getString("info");
 			int state = -1;
-			JSONObject tmp_j_root = new JSONObject();
 			// A non-numeric info leaves the press state untouched.
 			if (!SystemUtils.UnitUtils.isInteger(info)) 
 				return;

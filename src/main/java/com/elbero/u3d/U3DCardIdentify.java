@@ -78,12 +78,12 @@ public class U3DCardIdentify {
 	}
 
 	public void register() {
-        Intent intents = new Intent();
-        intents.setAction("com.zwg.rs2_algorithmmanager.service.CardRecService");
-        intents.setPackage("com.zwg.rs2_algorithmmanager");
+        Intent intent = new Intent();
+        intent.setAction("com.zwg.rs2_algorithmmanager.service.CardRecService");
+        intent.setPackage("com.zwg.rs2_algorithmmanager");
 		// BIND_AUTO_CREATE starts the service if it is not running. unregister must get this same
 		// conn.
-		context.bindService(intents, conn, Context.BIND_AUTO_CREATE);
+		context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		Log.v("card identify", "bind service...");
 	}
 
