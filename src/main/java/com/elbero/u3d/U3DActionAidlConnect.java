@@ -158,7 +158,7 @@ public class U3DActionAidlConnect extends BaseActionAidlConnect {
 
 			tmp_j_root.put("data", tmp_j_data);
 
-		} catch (JSONException e1)
+		} catch (JSONException e)
 		{
 		}
 		String tmp_s_json = tmp_j_root.toString();
